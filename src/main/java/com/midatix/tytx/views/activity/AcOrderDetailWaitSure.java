@@ -1,0 +1,224 @@
+package com.midatix.tytx.views.activity;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.midatix.tytx.comm.CommBaseActivity;
+import com.midatix.tytx.comm.util.AddingMap;
+import com.midatix.tytx.comm.util.ShoppingCartManager;
+import com.midatix.tytx.config.ConfigMain;
+import com.midatix.tytx.config.UrlUtil;
+import com.midatix.tytx.model.BeanOfGoodsInOrder;
+import com.midatix.tytx.model.BeanOfOrder;
+import com.midatix.tytxz.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import net.pelnemex.HttpUtil;
+import net.pelnemex.http.AjaxCallBack;
+import net.pelnemex.http.AjaxStatus;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
+import org.json.JSONObject;
+
+/**
+ * activity待确认的订单详细信息界面。
+ * <p>
+ * 显示信息：收货人，联系电话，收货地址，供应商信息，订单信息，物品列表（名字，价格，个数），合计。
+ * <p>
+ * 点击取消订单。
+ * 
+ */
+@EActivity(R.layout.order_detail_waitsure_layout)
+public class AcOrderDetailWaitSure extends CommBaseActivity
+{
+
+    @ViewById(R.id.id_rec_name)
+    TextView         recName;
+
+    @ViewById(R.id.id_rec_phone)
+    TextView         recPhone;
+
+    @ViewById(R.id.id_rec_address)
+    TextView         recAdd;
+
+    @ViewById(R.id.id_goods_comp)
+    TextView         shopName;
+
+    @ViewById(R.id.id_goods_total)
+    TextView         totalNumTV;
+
+    @ViewById(R.id.id_goods_price)
+    TextView         totalPrice;
+
+    @ViewById(R.id.id_item_con)
+    LinearLayout     itemContent;
+
+    @ViewById(R.id.id_order_no)
+    TextView         orderNo;
+
+    @ViewById(R.id.id_order_createtime)
+    TextView         createTime;
+
+    /**
+     * 订单实体类。
+     */
+    BeanOfOrder orderObj;
+
+    /**
+     * 初始化。
+     */
+    @AfterViews
+    void initView()
+    {
+        super.init("订单详情");
+        initImageLoadOption();
+
+        initData();
+    }
+
+    /**
+     * 初始化数据。
+     */
+    private void initData()
+    {
+        showDeliverInfo();
+        Bundle bundle = getIntent().getBundleExtra("orderBdl");
+        orderObj = (BeanOfOrder) bundle.getSerializable("orderObj");
+        showOrderInfo();
+        showGoodsList();
+    }
+
+    /**
+     * 显示收货信息。
+     */
+    private void showDeliverInfo()
+    {
+        Map<String, String> deliverInfoMap = ShoppingCartManager.deliverInfoMap;
+        recName.setText(deliverInfoMap.get("recName"));
+        recPhone.setText(deliverInfoMap.get("recPhone"));
+        recAdd.setText(deliverInfoMap.get("recAdd"));
+    }
+
+    /**
+     * 显示订单信息。
+     */
+    @SuppressLint("SimpleDateFormat")
+    private void showOrderInfo()
+    {
+        shopName.setText(orderObj.getShopName());
+        totalNumTV.setText("共" + orderObj.getGoodsList().size() + "件商品");
+        totalPrice.setText("￥" + orderObj.getNormalAmount());
+        orderNo.setText("订单编号：" + orderObj.getOrderNumber());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+        String dateStr = sdf.format(new Date(Long.parseLong(orderObj.getCreateTime().replace("/Date(", "").replace(")/", ""))));
+        createTime.setText("创建时间：" + dateStr);
+    }
+
+    /**
+     * 显示物品列表。
+     */
+    private void showGoodsList()
+    {
+        List<BeanOfGoodsInOrder> goodsList = orderObj.getGoodsList();
+        for (BeanOfGoodsInOrder goodsObj : goodsList)
+        {
+            View vTemp = infla.inflate(R.layout.item_item_order_without_btn_layout, null, false);
+            ImageView goodsImg = (ImageView) vTemp.findViewById(R.id.id_item_good_img);
+            TextView goodsName = (TextView) vTemp.findViewById(R.id.id_goods_name);
+            TextView goodsPrice = (TextView) vTemp.findViewById(R.id.id_goods_price);
+            TextView goodsNum = (TextView) vTemp.findViewById(R.id.id_goods_num);
+            ImageLoader.getInstance().displayImage(ConfigMain.imageIp + goodsObj.getImage(), goodsImg, options);
+            goodsName.setText(goodsObj.getTitle() + " " + goodsObj.getSpecifications() + " * " + goodsObj.getSCount());
+            goodsPrice.setText("￥ " + goodsObj.getPrice());
+            goodsNum.setText("x" + goodsObj.getCount());
+            itemContent.addView(vTemp);
+        }
+    }
+
+    /**
+     * 取消订单。
+     */
+    @Click(R.id.id_cancel_btn)
+    void cancelOrder()
+    {
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        builder.setMessage("是否取消订单？");
+        builder.setTitle("提示");
+        builder.setPositiveButton("是", new DialogInterface.OnClickListener()
+        {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which)
+            {
+                dialog.dismiss();
+                cancelOrderYes();
+            }
+        });
+        builder.setNegativeButton("否", new DialogInterface.OnClickListener()
+        {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which)
+            {
+                dialog.dismiss();
+            }
+        });
+        builder.create().show();
+    }
+
+    /**
+     * 确认取消订单后提交请求。
+     */
+    private void cancelOrderYes()
+    {
+        showProgressDialog();
+        // 提交取消订单请求。
+        HttpUtil.ajax(UrlUtil.getServiceUrl(ConfigMain.cancelOrder), AddingMap.getNewInstance().put("Id", orderObj.getID()).toParamMap(), new AjaxCallBack()
+        {
+
+            @Override
+            public void callBack(AjaxStatus status)
+            {
+                dissmissProgressDialog();
+                if (status != null)
+                {
+                    try
+                    {
+                        String result = status.getContentAsString();
+                        if (result != null)
+                        {
+                            JSONObject jobj = new JSONObject(result);
+                            if (jobj.getInt("result") == 1)
+                            {
+                                showToastL("取消成功");
+                                finish();
+                            }
+                        }
+                    }
+                    catch (Exception e)
+                    {
+                        showToastL(e.getMessage());
+                    }
+                }
+                else
+                {
+                    showToastL("友好提示：网络错误，请稍后重试");
+                }
+            }
+        });
+    }
+}

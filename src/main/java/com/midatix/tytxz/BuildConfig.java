@@ -1,0 +1,5 @@
+package com.midatix.tytxz;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
