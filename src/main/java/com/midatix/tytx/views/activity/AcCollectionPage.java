@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import com.ant.liao.R;
+import com.midatix.tytxz.R;
 import com.midatix.tytx.model.BeanOfGoodsForCollection;
 import com.midatix.tytx.views.fragment.GoodsCollectionPage;
 import com.midatix.tytx.views.fragment.GoodsCollectionPage_;
@@ -24,7 +24,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
-@EActivity(R.string.hello)
+@EActivity(R.layout.ac_collection_page)
 public class AcCollectionPage extends FragmentActivity {
 	private ArrayList<Fragment> fragmentlist;
 	private GoodsCollectionPage Cgoods;

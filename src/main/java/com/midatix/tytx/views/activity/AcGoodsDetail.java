@@ -299,7 +299,7 @@ public class AcGoodsDetail extends CommBaseActivity implements ViewPager.OnPageC
 		initImageLoadOption();
 		bannerAdp = new AdapterOfMainBanner();
 		bannerView.setAdapter(bannerAdp);
-		bannerView.addOnPageChangeListener(this);
+		bannerView.setOnPageChangeListener(this);
 		searchText
 				.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 

@@ -70,7 +70,7 @@ public class AcIntegralMall extends CommBaseActivity implements ViewPager.OnPage
     	bannerAdp = new AdapterOfMainBanner();
     	bannerView.setAdapter(bannerAdp);
     	indicateViewPagerPointer.setAdapter(bannerView);
-    	bannerView.addOnPageChangeListener(this);
+    	bannerView.setOnPageChangeListener(this);
     }
 
 	@Override

@@ -2,7 +2,7 @@ package com.midatix.tytx.views.activity;
 
 import android.webkit.WebView;
 
-import com.ant.liao.R;
+import com.midatix.tytxz.R;
 import com.midatix.tytx.comm.CommBaseActivity;
 
 import org.androidannotations.annotations.AfterViews;
@@ -10,7 +10,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
-@EActivity(R.string.app_name)
+@EActivity(R.layout.ac_lucky_ruls)
 public class AcLuckyRuls extends CommBaseActivity {
 	@ViewById(com.midatix.tytxz.R.id.lucky_wv_ruls)
 	WebView wv_ruls;

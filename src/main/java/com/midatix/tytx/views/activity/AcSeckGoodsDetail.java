@@ -221,7 +221,7 @@ public class AcSeckGoodsDetail extends CommBaseActivity implements ViewPager.OnP
 		initImageLoadOption();
 		bannerAdp = new AdapterOfMainBanner();
 		bannerView.setAdapter(bannerAdp);
-		bannerView.addOnPageChangeListener(this);
+		bannerView.setOnPageChangeListener(this);
 		getutime();
 		ininData();
 		searchKey.setOnEditorActionListener(new TextView.OnEditorActionListener()

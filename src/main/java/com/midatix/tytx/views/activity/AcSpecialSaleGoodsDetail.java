@@ -188,7 +188,7 @@ public class AcSpecialSaleGoodsDetail extends CommBaseActivity
 		bannerAdp = new AdapterOfMainBanner();
 		bannerView.setAdapter(bannerAdp);
 
-		bannerView.addOnPageChangeListener(this);
+		bannerView.setOnPageChangeListener(this);
 		desImg.setClickable(false);
 
 		searchKey.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -39,7 +39,7 @@ public class LeadingActivity extends CommBaseActivity implements ViewPager.OnPag
         bannerAdp = new AdapterOfMainBanner();
         bannerView.setAdapter(bannerAdp);
         indicateViewPagerPointer.setAdapter(bannerView);
-        bannerView.addOnPageChangeListener(this);
+        bannerView.setOnPageChangeListener(this);
 
     }
 

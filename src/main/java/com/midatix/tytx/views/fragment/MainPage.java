@@ -172,7 +172,7 @@ public class MainPage extends CommBaseFragment implements OnPageChangeListener, 
 		bannerAdp = new AdapterOfMainBanner();
 		bannerView.setAdapter(bannerAdp);
 		indicateViewPagerPointer.setAdapter(bannerView);
-		bannerView.addOnPageChangeListener(this);
+		bannerView.setOnPageChangeListener(this);
 		mSwipeLayout.setOnRefreshListener(this);
 
 		List<BeanOfMainCate> list_tem = ShareUserInfoUtil.getUserInfo(mContext).getFirstCateList();
@@ -479,7 +479,7 @@ public class MainPage extends CommBaseFragment implements OnPageChangeListener, 
 		indicateViewPagerPointerCir.removeAllViews();
 		indicateViewPagerPointerCir.setAdapter(cateView);
 
-		cateView.addOnPageChangeListener(new OnPageChangeListener() {
+		cateView.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int arg0) {
 				indicateViewPagerPointerCir.selectCurrentItem(arg0);
