@@ -118,6 +118,7 @@ public class AdapterOfIntegralMall extends BaseOfAdapter {
 
 						String timestring = json.getString("Time").replace("/Date(", "").replace(")/", "");
 						nowTime = Long.valueOf(timestring);
+						notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

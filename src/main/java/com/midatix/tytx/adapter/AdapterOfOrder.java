@@ -25,6 +25,11 @@ import com.midatix.tytx.model.BeanOfOrder;
 import com.midatix.tytx.views.activity.AcChoosePayType_;
 import com.midatix.tytx.views.activity.AcGoodsDetail_;
 import com.midatix.tytx.views.activity.AcOrderComment_;
+import com.midatix.tytx.views.activity.AcOrderDetailTradeClose_;
+import com.midatix.tytx.views.activity.AcOrderDetailWaitComm_;
+import com.midatix.tytx.views.activity.AcOrderDetailWaitPay_;
+import com.midatix.tytx.views.activity.AcOrderDetailWaitRec_;
+import com.midatix.tytx.views.activity.AcOrderDetailWaitSure_;
 import com.midatix.tytxz.R;
 
 import java.math.BigDecimal;
@@ -282,6 +287,23 @@ public class AdapterOfOrder extends BaseOfAdapter implements OnClickListener {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		textOrderDate
 				.setText("下单时间：" + formatter.format(new Date(Long.parseLong(publishTime))));
+		v.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// 按状态打开订单详情: 未付款; 已发货; 交易完成; 已取消/已退货; 其余 (已付款/已提交/已确认/配货中) 待确认
+				int state = orderObj.getState();
+				Intent intent = new Intent(mContext, state == 8 ? AcOrderDetailWaitPay_.class
+						: state == 3 ? AcOrderDetailWaitRec_.class
+						: state == 4 ? AcOrderDetailWaitComm_.class
+						: state == 5 || state == 10 ? AcOrderDetailTradeClose_.class
+						: AcOrderDetailWaitSure_.class);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("orderObj", orderObj);
+				intent.putExtra("orderBdl", bundle);
+				mContext.startActivity(intent);
+			}
+		});
 		return v;
 	}
 

@@ -165,7 +165,7 @@ public class ConfigMain {
 	public static String cancelOrder = "CancelByID";
 
 	// 拒绝收货
-	public static String refuseReceive = "";
+	public static String refuseReceive = "RefuseReceive";
 
 	// 获取用户账户余额
 	public static String getUserMoneyMessage = "GetBalance";

@@ -1,5 +1,6 @@
 package com.midatix.tytx.views.activity;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
+import org.json.JSONObject;
 
 /**
  * 申请理由填写
@@ -78,8 +80,9 @@ public class AcDesAcceptSubmit extends CommBaseActivity {
 			return;
 		}
 		showProgressDialog();
-		HttpUtil.ajax(UrlUtil.getServiceUrl(ConfigMain.getCartList),
-				AddingMap.getNewInstance().put("", "").toParamMap(),
+		HttpUtil.ajax(UrlUtil.getServiceUrl(ConfigMain.refuseReceive),
+				AddingMap.getNewInstance().put("OrderID", getIntent().getStringExtra("orderId"))
+						.put("GoodsID", goodsObj.getGoodsID()).put("Reason", refuseText).toParamMap(),
 				new AjaxCallBack() {
 
 					@Override
@@ -87,8 +90,15 @@ public class AcDesAcceptSubmit extends CommBaseActivity {
 						dissmissProgressDialog();
 						if (status != null) {
 							String result = status.getContentAsString();
-							if (result != null) {
-								showToastL(result);
+							try {
+								JSONObject jo = new JSONObject(result);
+								showToastL(jo.getString("msg"));
+								if (jo.getInt("result") == 1) {
+									startActivity(new Intent(mContext, AcDesAcceptWaitSure_.class));
+									finish();
+								}
+							} catch (Exception e) {
+								showToastL("友好提示：网络错误，请稍后重试");
 							}
 						} else {
 							showToastL("友好提示：网络错误，请稍后重试");

@@ -418,6 +418,7 @@ public class AcLogin extends CommBaseActivity {
 	private void saveCartMap(List<BeanOfCart> cartList) {
 		Map<String, BeanOfGoodsInCart> cartMap = ShoppingCartManager.cartMap;
 		cartMap.clear();
+		ShoppingCartManager.totalMoney = BigDecimal.ZERO;
 
 		for (BeanOfCart cartObj : cartList) {
 			List<BeanOfGoodsInCart> goodsList = cartObj.getGl();

@@ -153,8 +153,14 @@ public class AcOrderDetailWaitComm extends CommBaseActivity {//activity使用
 	void toComment() {
 		Intent intent = new Intent(mContext, AcOrderComment_.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("orderObj", orderObj);
-		intent.putExtra("orderBdl", bundle);
+		for (BeanOfGoodsInOrder goodsObj : orderObj.getGoodsList()) {
+			if (goodsObj.getISEvaluation() == 0) {
+				bundle.putSerializable("goodsObj", goodsObj);
+				break;
+			}
+		}
+		intent.putExtra("goodsBdl", bundle);
+		intent.putExtra("orderNo", orderObj.getOrderNumber());
 		startActivity(intent);
 	}
 

@@ -110,7 +110,7 @@ public class AcOrderDetailWaitPay extends CommBaseActivity {//activity使用
 	
     @Click(R.id.id_next_pay_col)
     void toPay() {
-    	toChoosePayType(orderObj.getOrderNumber(), orderObj.getNormalAmount());
+    	toChoosePayType(orderObj.getOrderNumber(), orderObj.getSaleAmount());
     }
     
     /**

@@ -208,6 +208,7 @@ public class AcOrderDetailWaitRec extends CommBaseActivity implements View.OnCli
         Bundle bundle = new Bundle();
         bundle.putSerializable("goodsObj", goodsObj);
         intent.putExtra("goodsBdl", bundle);
+        intent.putExtra("orderId", orderObj.getID());
         startActivity(intent);
     }
 }

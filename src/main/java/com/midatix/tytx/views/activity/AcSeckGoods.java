@@ -110,7 +110,7 @@ public class AcSeckGoods extends CommBaseActivity implements OnClickListener {
 
 
                 }
-
+                getSeckillGoods(typeT, dt);
             }
         });
 
@@ -123,7 +123,6 @@ public class AcSeckGoods extends CommBaseActivity implements OnClickListener {
 
         dt = date;
         typeT = String.valueOf(type);
-        getSeckillGoods(String.valueOf(type), date);
     }
 
     /**
