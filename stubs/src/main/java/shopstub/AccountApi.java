@@ -248,8 +248,8 @@ class AccountApi {
 				o.addProperty("msg", "上传失败");
 				return o;
 			}
-			u.addProperty("avatar", Base64.getEncoder().encodeToString(img));
 			servAvatar(s, u);
+			u.addProperty("avatar", Base64.getEncoder().encodeToString(img));
 			o.addProperty("res", 0);
 			o.addProperty("msg", "上传成功");
 			return o;

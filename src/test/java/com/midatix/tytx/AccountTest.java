@@ -18,17 +18,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -97,6 +90,11 @@ public class AccountTest extends AppTestBase {
 		return code;
 	}
 
+	/** 与 code 不同的一个验证码 */
+	static String wrongCode(String code) {
+		return code.equals("111111") ? "222222" : "111111";
+	}
+
 	/** 服务器上本应用会话的用户: 带应用的 cookie 调 Manage (不给 id) */
 	String sessionUid() {
 		String[] got = new String[1];
@@ -109,29 +107,6 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> got[0] != null);
 		JsonObject o = JsonParser.parseString(got[0]).getAsJsonObject();
 		return o.has("UserID") ? o.get("UserID").getAsString() : null;
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	void waitToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	JsonObject user(String name) {
-		return server.find("users", "UserName", name);
-	}
-
-	/** 选中最近弹出的选择框 (地址/类型) 的第 i 项 */
-	void pick(int i) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		ListView lv = (ListView) d.findViewById(R.id.id_addr_list);
-		lv.performItemClick(null, i, i);
 	}
 
 	// ---- 登录 ----
@@ -153,7 +128,7 @@ public class AccountTest extends AppTestBase {
 	public void loginWithEmptyFieldsAsksToFillIn() {
 		AcLogin_ ac = open(AcLogin_.class, new Intent());
 		click(ac, R.id.btLogin);
-		assertEquals("请填写完整", ShadowToast.getTextOfLatestToast());
+		assertEquals("请填写完整", toast());
 	}
 
 	@Test
@@ -170,8 +145,8 @@ public class AccountTest extends AppTestBase {
 	public void rememberedPasswordLogsInAgainByItself() {
 		login("demo", "shop2024");
 		AcLogin_ again = open(AcLogin_.class, new Intent().putExtra("type", 0));
-		assertEquals("demo", ((EditText) again.findViewById(R.id.etUserId)).getText().toString());
-		assertEquals("shop2024", ((EditText) again.findViewById(R.id.etUserPass)).getText().toString());
+		assertEquals("demo", text(again, R.id.etUserId));
+		assertEquals("shop2024", text(again, R.id.etUserPass));
 		assertEquals(MainActivity_.class.getName(), nextStarted(again).getComponent().getClassName());
 	}
 
@@ -196,17 +171,14 @@ public class AccountTest extends AppTestBase {
 		click(setting, R.id.id_out_login);
 		assertTrue(setting.isFinishing());
 		assertFalse(ShareUserInfoUtil.getUserInfo(setting).isAutoLogin());
-		Intent next;
-		do {
-			next = nextStarted(main);
-		} while (!next.getComponent().getClassName().equals(AcLogin_.class.getName()));
+		Intent next = started(main, AcLogin_.class);
 		assertTrue(main.isFinishing());
 		// 登录界面保留用户名与密码, 但不再自动登录
 		while (shadowOf(main).getNextStartedActivity() != null) {
 		}
 		AcLogin_ ac = open(AcLogin_.class, next);
-		assertEquals("demo", ((EditText) ac.findViewById(R.id.etUserId)).getText().toString());
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("demo", text(ac, R.id.etUserId));
+		idle();
 		assertNull(shadowOf(ac).getNextStartedActivity());
 	}
 
@@ -220,11 +192,7 @@ public class AccountTest extends AppTestBase {
 		String code = smsCode("13900000009");
 		type(reg, R.id.id_code, code);
 		type(reg, R.id.id_password, "fresh2024");
-		click(reg, R.id.regist);
-		Intent next = nextStarted(reg);
-		assertEquals(AcRegisteMessage_.class.getName(), next.getComponent().getClassName());
-
-		AcRegisteMessage_ msg = open(AcRegisteMessage_.class, next);
+		AcRegisteMessage_ msg = click(reg, R.id.regist, AcRegisteMessage_.class);
 		type(msg, R.id.id_user_name, "fresh");
 		type(msg, R.id.id_canyin_name, "新开小馆");
 		click(msg, R.id.id_select_canyin_type);
@@ -237,7 +205,7 @@ public class AccountTest extends AppTestBase {
 		pick(1); // 天河区
 		click(msg, R.id.id_addr_street);
 		pick(0); // 石牌街道
-		assertEquals("石牌街道", ((TextView) msg.findViewById(R.id.id_addr_street)).getText().toString());
+		assertEquals("石牌街道", text(msg, R.id.id_addr_street));
 		type(msg, R.id.id_addr_detail, "天河路1号");
 		type(msg, R.id.id_receive_name, "王五");
 		click(msg, R.id.id_regist_test);
@@ -259,7 +227,7 @@ public class AccountTest extends AppTestBase {
 		AcRegiste_ reg = open(AcRegiste_.class, new Intent());
 		type(reg, R.id.id_phone, "1390000");
 		click(reg, R.id.id_get_code);
-		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入正确的手机号码", toast());
 		type(reg, R.id.id_phone, "13800000001");
 		click(reg, R.id.id_get_code);
 		waitToast("该手机已注册");
@@ -269,12 +237,12 @@ public class AccountTest extends AppTestBase {
 	public void registerNeedsCodeAndAllFields() {
 		AcRegiste_ reg = open(AcRegiste_.class, new Intent());
 		click(reg, R.id.regist);
-		assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
+		assertEquals("请先获取验证码", toast());
 		type(reg, R.id.id_phone, "13900000008");
 		click(reg, R.id.id_get_code);
 		smsCode("13900000008");
 		click(reg, R.id.regist);
-		assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
+		assertEquals("请填写完整信息", toast());
 	}
 
 	@Test
@@ -283,7 +251,7 @@ public class AccountTest extends AppTestBase {
 		type(reg, R.id.id_phone, "13900000007");
 		click(reg, R.id.id_get_code);
 		String code = smsCode("13900000007");
-		type(reg, R.id.id_code, code.equals("111111") ? "222222" : "111111");
+		type(reg, R.id.id_code, wrongCode(code));
 		type(reg, R.id.id_password, "fresh2024");
 		click(reg, R.id.regist);
 		waitToast("验证码错误");
@@ -326,7 +294,7 @@ public class AccountTest extends AppTestBase {
 		click(lost, R.id.id_act_lost_btn);
 		Intent next = nextStarted(lost);
 		assertEquals(AcLogin_.class.getName(), next.getComponent().getClassName());
-		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("修改成功", toast());
 		assertEquals("again2024", user("demo").get("Password").getAsString());
 		login("demo", "again2024");
 	}
@@ -335,7 +303,7 @@ public class AccountTest extends AppTestBase {
 	public void recoverPasswordChecksNameAndRepeat() {
 		AcLostPass_ lost = open(AcLostPass_.class, new Intent());
 		click(lost, R.id.id_get_code);
-		assertEquals("请添加用户名", ShadowToast.getTextOfLatestToast());
+		assertEquals("请添加用户名", toast());
 		type(lost, R.id.id_userId, "nobody");
 		click(lost, R.id.id_get_code);
 		waitToast("用户名不存在");
@@ -343,7 +311,7 @@ public class AccountTest extends AppTestBase {
 		type(lost, R.id.id_password, "again2024");
 		type(lost, R.id.id_agpassword, "again2025");
 		click(lost, R.id.id_act_lost_btn);
-		assertEquals("两次密码填写不一致，请重新填写", ShadowToast.getTextOfLatestToast());
+		assertEquals("两次密码填写不一致，请重新填写", toast());
 	}
 
 	@Test
@@ -352,7 +320,7 @@ public class AccountTest extends AppTestBase {
 		type(lost, R.id.id_userId, "demo");
 		click(lost, R.id.id_get_code);
 		String code = smsCode("13800000001");
-		type(lost, R.id.id_code, code.equals("111111") ? "222222" : "111111");
+		type(lost, R.id.id_code, wrongCode(code));
 		type(lost, R.id.id_password, "again2024");
 		type(lost, R.id.id_agpassword, "again2024");
 		click(lost, R.id.id_act_lost_btn);
@@ -366,12 +334,10 @@ public class AccountTest extends AppTestBase {
 		ShoppingCartManager.deliverInfoMap.clear(); // 前一个测试里 MainActivity 记下的收货人电话
 		login("demo", "shop2024");
 		AcUserCenter_ center = open(AcUserCenter_.class, new Intent());
-		waitFor(() -> "demo".equals(((TextView) center.findViewById(R.id.id_username)).getText().toString()));
-		click(center, R.id.id_setting);
-		AcSetting_ setting = open(AcSetting_.class, nextStarted(center));
-		click(setting, R.id.id_edit_user_pass);
-		AcChangePass_ ch = open(AcChangePass_.class, nextStarted(setting));
-		assertEquals("13800000001", ((TextView) ch.findViewById(R.id.id_phone)).getText().toString());
+		waitFor(() -> "demo".equals(text(center, R.id.id_username)));
+		AcSetting_ setting = click(center, R.id.id_setting, AcSetting_.class);
+		AcChangePass_ ch = click(setting, R.id.id_edit_user_pass, AcChangePass_.class);
+		assertEquals("13800000001", text(ch, R.id.id_phone));
 		return ch;
 	}
 
@@ -407,22 +373,22 @@ public class AccountTest extends AppTestBase {
 	public void changePasswordChecksFields() {
 		AcChangePass_ ch = openChangePass();
 		click(ch, R.id.id_complete);
-		assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
+		assertEquals("请先获取验证码", toast());
 		click(ch, R.id.id_get_code);
 		String code = smsCode("13800000001");
 		click(ch, R.id.id_complete);
-		assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
+		assertEquals("请填写完整信息", toast());
 		type(ch, R.id.id_code, code);
 		type(ch, R.id.id_userLastPass, "shop2024");
 		type(ch, R.id.id_password, "shop2024");
 		type(ch, R.id.id_password_again, "shop2024");
 		click(ch, R.id.id_complete);
-		assertEquals("新旧密码不能相同", ShadowToast.getTextOfLatestToast());
+		assertEquals("新旧密码不能相同", toast());
 		type(ch, R.id.id_password, "better2024");
 		click(ch, R.id.id_complete);
-		assertEquals("两次输入的密码不同", ShadowToast.getTextOfLatestToast());
+		assertEquals("两次输入的密码不同", toast());
 		type(ch, R.id.id_password_again, "better2024");
-		type(ch, R.id.id_code, code.equals("111111") ? "222222" : "111111");
+		type(ch, R.id.id_code, wrongCode(code));
 		click(ch, R.id.id_complete);
 		waitToast("验证码错误");
 	}
@@ -436,11 +402,8 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您还没有设置支付密码！", shadowOf(d).getMessage().toString());
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent next = nextStarted(change);
-		assertEquals(AcSetPayPass_.class.getName(), next.getComponent().getClassName());
-
-		AcSetPayPass_ set = open(AcSetPayPass_.class, next);
+		press(d, DialogInterface.BUTTON_POSITIVE);
+		AcSetPayPass_ set = next(change, AcSetPayPass_.class);
 		type(set, R.id.id_chage_newpass, "246810");
 		type(set, R.id.id_chage_sure_newpass, "246810");
 		click(set, R.id.id_pay_pass_submit);
@@ -454,11 +417,11 @@ public class AccountTest extends AppTestBase {
 		login("newbie", "newbie88");
 		AcSetPayPass_ set = open(AcSetPayPass_.class, new Intent());
 		click(set, R.id.id_pay_pass_submit);
-		assertEquals("请填写完整", ShadowToast.getTextOfLatestToast());
+		assertEquals("请填写完整", toast());
 		type(set, R.id.id_chage_newpass, "246810");
 		type(set, R.id.id_chage_sure_newpass, "246811");
 		click(set, R.id.id_pay_pass_submit);
-		assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
+		assertEquals("两次密码输入不一致", toast());
 	}
 
 	@Test
@@ -485,15 +448,15 @@ public class AccountTest extends AppTestBase {
 		login("demo", "shop2024");
 		AcChangePayPass_ change = open(AcChangePayPass_.class, new Intent());
 		click(change, R.id.id_complete);
-		assertEquals("请填写完整", ShadowToast.getTextOfLatestToast());
+		assertEquals("请填写完整", toast());
 		type(change, R.id.id_chage_oldpass, "123456");
 		type(change, R.id.id_chage_newpass, "654321");
 		type(change, R.id.id_chage_sure_newpass, "654320");
 		click(change, R.id.id_complete);
-		assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
+		assertEquals("两次密码输入不一致", toast());
 		type(change, R.id.id_chage_newpass, "123456");
 		type(change, R.id.id_chage_sure_newpass, "123456");
 		click(change, R.id.id_complete);
-		assertEquals("新旧密码不能相同", ShadowToast.getTextOfLatestToast());
+		assertEquals("新旧密码不能相同", toast());
 	}
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
@@ -37,14 +36,10 @@ public class AppStart extends AppTestBase {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 			Activity screen = show(shadowOf(splash).getNextStartedActivity());
 			if (screen.findViewById(com.midatix.tytxz.R.id.id_bannerPage) != null) {
-				// 引导页: 翻到最后一页并点它 (进入登录, 记下已看过)
+				// 引导页
 				ViewPager pager = (ViewPager) screen.findViewById(com.midatix.tytxz.R.id.id_bannerPage);
 				System.out.println("  引导页: " + pager.getAdapter().getCount() + " 页");
-				pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-				pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-						View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-				pager.layout(0, 0, 480, 800);
-				pager.findViewWithTag(pager.getAdapter().getCount() - 1).performClick();
+				StartTest.clickLastPage(pager);
 				System.out.println("  点最后一页 -> " + shadowOf(screen).getNextStartedActivity().getComponent().getShortClassName());
 			}
 		}
@@ -54,7 +49,7 @@ public class AppStart extends AppTestBase {
 	Activity show(Intent intent) throws Exception {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+		Activity a = open(cls, intent);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		System.out.println("[" + cls.getSimpleName() + "] 标题: " + a.getTitle());
 		print(a.findViewById(android.R.id.content));

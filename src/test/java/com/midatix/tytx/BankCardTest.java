@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.midatix.tytx.views.activity.AcAddBanckCard_;
 import com.midatix.tytx.views.activity.AcBanckCardEdit_;
@@ -24,8 +22,6 @@ import com.midatix.tytxz.R;
 
 /** 银行卡: 列表, 添加, 修改, 删除, 支付密码 */
 public class BankCardTest extends MemberTestBase {
-
-	static final int[] FIELDS = { R.id.id_e_1, R.id.id_e_2, R.id.id_e_3, R.id.id_e_4, R.id.id_e_5, R.id.id_e_6 };
 
 	AcBlanckCardManager_ openCards(String user, String password) {
 		AcMyWallet_ wallet = fromCentre(user, password, R.id.id_user_my_wallet, AcMyWallet_.class);
@@ -46,20 +42,12 @@ public class BankCardTest extends MemberTestBase {
 		return detail;
 	}
 
-	/** 填支付密码窗口并确定 */
-	static void payPassword(String pwd) {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("支付密码", shadowOf(d).getTitle().toString());
-		((EditText) shadowOf(d).getView()).setText(pwd);
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
 	@Test
 	public void editCard() {
 		AcEditCardManager_ detail = openSeedCard();
 		AcBanckCardEdit_ edit = click(detail, R.id.next, AcBanckCardEdit_.class);
-		((EditText) edit.findViewById(R.id.id_e_4)).setText("体育西支行");
-		edit.findViewById(R.id.id_login).performClick();
+		type(edit, R.id.id_e_4, "体育西支行");
+		click(edit, R.id.id_login);
 		payPassword("123456");
 		waitToast("编辑成功");
 		assertEquals("体育西支行", server.find("bankcards", "BankCardID", "1").get("DepositBank").getAsString());
@@ -77,29 +65,24 @@ public class BankCardTest extends MemberTestBase {
 	@Test
 	public void addCardChecksFieldsCardNumberAndIdNumber() {
 		AcAddBanckCard_ add = click(openCards("demo", "shop2024"), R.id.id_add_card, AcAddBanckCard_.class);
-		add.findViewById(R.id.id_login).performClick();
-		assertEquals("请信息填写完整", ShadowToast.getTextOfLatestToast());
-		String[] fields = { "工商银行", "6217000123456789", "广东广州", "五山支行", "张三", "440106198503151233" };
-		for (int i = 0; i < FIELDS.length; i++) {
-			((EditText) add.findViewById(FIELDS[i])).setText(fields[i]);
-		}
-		add.findViewById(R.id.id_login).performClick();
-		assertEquals("银行卡号不合法", ShadowToast.getTextOfLatestToast());
-		((EditText) add.findViewById(R.id.id_e_2)).setText("6217000123456788");
-		((EditText) add.findViewById(R.id.id_e_6)).setText("440106198503151234");
-		add.findViewById(R.id.id_login).performClick();
-		assertEquals("身份证号不合法", ShadowToast.getTextOfLatestToast());
+		click(add, R.id.id_login);
+		assertEquals("请信息填写完整", toast());
+		fillCard(add, CARD);
+		type(add, R.id.id_e_2, "6217000123456789");
+		click(add, R.id.id_login);
+		assertEquals("银行卡号不合法", toast());
+		type(add, R.id.id_e_2, "6217000123456788");
+		type(add, R.id.id_e_6, "440106198503151234");
+		click(add, R.id.id_login);
+		assertEquals("身份证号不合法", toast());
 		assertEquals(1, server.table("bankcards").size());
 	}
 
 	@Test
 	public void addCardWithWrongPayPasswordIsRefused() {
 		AcAddBanckCard_ add = click(openCards("demo", "shop2024"), R.id.id_add_card, AcAddBanckCard_.class);
-		String[] fields = { "工商银行", "6217000123456788", "广东广州", "五山支行", "张三", "440106198503151233" };
-		for (int i = 0; i < FIELDS.length; i++) {
-			((EditText) add.findViewById(FIELDS[i])).setText(fields[i]);
-		}
-		add.findViewById(R.id.id_login).performClick();
+		fillCard(add, CARD);
+		click(add, R.id.id_login);
 		payPassword("000000");
 		waitToast("支付密码错误");
 		assertFalse(add.isFinishing());
@@ -109,10 +92,9 @@ public class BankCardTest extends MemberTestBase {
 	@Test
 	public void cardsAskToSetPayPasswordFirst() {
 		AcBlanckCardManager_ cards = openCards("newbie", "newbie88");
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "您还没有设置支付密码！"
-				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog d = waitDialog("您还没有设置支付密码！");
+		assertEquals("您还没有设置支付密码！", shadowOf(d).getMessage().toString());
+		press(d, DialogInterface.BUTTON_POSITIVE);
 		next(cards, AcSetPayPass_.class);
 	}
 }

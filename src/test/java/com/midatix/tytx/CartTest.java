@@ -5,17 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
 import com.midatix.tytx.views.activity.AcCartPage_;
-import com.midatix.tytx.views.activity.AcCombo_;
 import com.midatix.tytxz.R;
 
-/** 购物车: 商品详情加入, 改数量, 最小购买量, 删一件与多件, 全选, 满减、满赠与套餐优惠 */
+/** 购物车: 最小购买量, 删一件与多件, 全选, 满减、满赠与套餐优惠 (加入与改数量见 PayTest, 套餐加入见 CatalogueTest) */
 public class CartTest extends OrderTestBase {
 
 	AcCartPage_ openCart(String... titles) {
@@ -27,32 +25,13 @@ public class CartTest extends OrderTestBase {
 	}
 
 	@Test
-	public void addedGoodsShowInCartTabAndCountChangeMovesTotals() {
-		login("demo", "shop2024");
-		addGoods("1001");
-		addGoods("1005");
-		MainActivity_ main = open(MainActivity_.class, new Intent());
-		main.findViewById(R.id.cart_tab).performClick();
-		waitFor(() -> cartPage(main) != null && line(cartPage(main), "可口可乐") != null);
-		View page = cartPage(main);
-		// 种子里的青岛啤酒 52.00 + 花生油 59.90 + 可乐 45.00
-		waitFor(() -> text(page, R.id.id_total_money).equals("￥156.90"));
-		View oil = line(page, "金龙鱼花生油");
-		oil.findViewById(R.id.id_add_img).performClick();
-		waitFor(() -> count("1001") == 2);
-		waitFor(() -> text(page, R.id.id_total_money).equals("￥216.80"));
-		assertEquals("x2", text(oil, R.id.id_goods_num));
-		waitFor(() -> text(main, R.id.id_main_total_money).equals("￥216.80"));
-	}
-
-	@Test
 	public void countBelowMinimumIsRefused() {
 		login("demo", "shop2024");
 		addGoods("1002"); // 海天生抽, 最低起订 2 件: 一次加入 2 件
 		assertEquals(2, count("1002"));
 		AcCartPage_ cart = openCart("海天生抽");
 		line(cart, "海天生抽").findViewById(R.id.id_des_img).performClick();
-		assertEquals("该商品最低起订量为2", ShadowToast.getTextOfLatestToast());
+		assertEquals("该商品最低起订量为2", toast());
 		assertEquals(2, count("1002"));
 	}
 
@@ -91,24 +70,11 @@ public class CartTest extends OrderTestBase {
 		cart.findViewById(R.id.id_all_selected).performClick(); // 取消全选
 		assertEquals("￥0.00", text(cart, R.id.id_total_money));
 		cart.findViewById(R.id.id_action_btn).performClick();
-		assertEquals("请选择要结算的商品！", ShadowToast.getTextOfLatestToast());
+		assertEquals("请选择要结算的商品！", toast());
 		cart.findViewById(R.id.my_edit).performClick();
 		cart.findViewById(R.id.id_action_btn).performClick();
-		assertEquals("请选择要删除的商品！", ShadowToast.getTextOfLatestToast());
+		assertEquals("请选择要删除的商品！", toast());
 		assertNotNull(cart("1006"));
-	}
-
-	@Test
-	public void comboSetsGoIntoTheCartTogether() {
-		login("demo", "shop2024");
-		AcCombo_ combo = open(AcCombo_.class, new Intent().putExtra("comnpid", "1").putExtra("goodsId", "1001"));
-		// 花生油 59.90 - 5 + 生抽 2 x (8.50 - 0.50)
-		waitFor(() -> text(combo, R.id.combo_tv_allprice).equals("70.90"));
-		combo.findViewById(R.id.combo_iv_add).performClick(); // 两套
-		combo.findViewById(R.id.combo_rl_save).performClick();
-		waitDialog("加入购物车成功");
-		assertEquals(2, count("1001"));
-		assertEquals(4, count("1002"));
 	}
 
 	@Test

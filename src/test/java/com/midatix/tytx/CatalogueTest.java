@@ -35,7 +35,7 @@ import com.midatix.tytx.views.dialog.NumberSelectDialog;
 import com.midatix.tytx.views.fragment.MainPage_;
 import com.midatix.tytxz.R;
 
-/** 首页、分类购买、商品详情 (图片、评价、套餐) */
+/** 首页、分类购买、商品详情 (图片、评价、套餐及其加入购物车) */
 public class CatalogueTest extends CatalogueTestBase {
 
 	/** 今天 hour:10 (毫秒) */
@@ -185,17 +185,21 @@ public class CatalogueTest extends CatalogueTestBase {
 		assertEquals(AcCombo_.class.getName(), combo.getComponent().getClassName());
 		assertEquals("1", combo.getStringExtra("comnpid"));
 		AcCombo_ ac = open(AcCombo_.class, combo);
+		// 花生油 59.90 - 5 + 生抽 2 x (8.50 - 0.50)
 		waitFor(() -> text(ac, R.id.combo_tv_allprice).equals("70.90"));
 		assertEquals("76.90", text(ac, R.id.combo_tv_op));
-		ac.findViewById(R.id.combo_rl_save).performClick();
+		click(ac, R.id.combo_iv_add); // 两套
+		click(ac, R.id.combo_rl_save);
+		waitDialog("加入购物车成功");
 		waitFor(() -> row("carts", "GoodsID", "1002") != null && row("carts", "GoodsID", "1001") != null);
-		assertEquals(2, row("carts", "GoodsID", "1002").get("Count").getAsInt());
+		assertEquals(2, row("carts", "GoodsID", "1001").get("Count").getAsInt());
+		assertEquals(4, row("carts", "GoodsID", "1002").get("Count").getAsInt());
 	}
 
 	@Test
 	public void unknownComboShowsNoCombo() {
 		login("demo", "shop2024");
 		open(AcCombo_.class, new Intent().putExtra("comnpid", "99").putExtra("goodsId", "1001"));
-		waitFor(() -> "没有该套餐".equals(toast()));
+		waitToast("没有该套餐");
 	}
 }

@@ -3,9 +3,6 @@ package com.midatix.tytx;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.shadows.ShadowToast;
-
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,14 +12,6 @@ import com.google.gson.JsonObject;
 
 /** 商品目录测试 (首页、分类、搜索、详情、秒杀、特价、收藏) 的共用步骤; 用户 demo (uid 101) */
 public abstract class CatalogueTestBase extends AppTestBase {
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	/** root 下所有 TextView 的文字 */
 	static List<String> texts(View root) {
@@ -62,10 +51,6 @@ public abstract class CatalogueTestBase extends AppTestBase {
 			v = v.getParent() instanceof View ? (View) v.getParent() : null;
 		}
 		return v;
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** 表中用户 101 的、field 等于 value 的行 */

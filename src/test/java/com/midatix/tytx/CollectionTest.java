@@ -86,7 +86,7 @@ public class CollectionTest extends CatalogueTestBase {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("北方粮油批发", text(row, R.id.supplier_tv_name));
 		row.findViewById(R.id.supplier_iv_collection).performClick();
-		waitFor(() -> "删除收藏成功".equals(toast()));
+		waitToast("删除收藏成功");
 		assertNull(row("shopcollections", "ShopsID", "2"));
 		waitFor(() -> list.getAdapter().getCount() == 0);
 	}

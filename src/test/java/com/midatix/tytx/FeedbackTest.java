@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
-
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.midatix.tytx.views.activity.AcFeedback_;
@@ -16,17 +13,13 @@ import com.midatix.tytxz.R;
 /** 意见反馈与推荐商家 */
 public class FeedbackTest extends MemberTestBase {
 
-	static void fill(android.app.Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	@Test
 	public void feedbackIsStored() {
 		AcFeedback_ f = fromCentre("demo", "shop2024", R.id.id_about_us, AcFeedback_.class);
-		fill(f, R.id.id_feed_content, "希望增加晚间配送");
-		fill(f, R.id.id_feed_contact, "张三");
-		fill(f, R.id.id_feed_num, "13800000001");
-		f.findViewById(R.id.id_feed_submit).performClick();
+		type(f, R.id.id_feed_content, "希望增加晚间配送");
+		type(f, R.id.id_feed_contact, "张三");
+		type(f, R.id.id_feed_num, "13800000001");
+		click(f, R.id.id_feed_submit);
 		waitToast("感谢您的反馈");
 		assertTrue(f.isFinishing());
 		JsonObject row = server.table("feedback").get(0).getAsJsonObject();
@@ -38,26 +31,26 @@ public class FeedbackTest extends MemberTestBase {
 	@Test
 	public void feedbackNeedsEveryField() {
 		AcFeedback_ f = fromCentre("demo", "shop2024", R.id.id_about_us, AcFeedback_.class);
-		f.findViewById(R.id.id_feed_submit).performClick();
-		assertEquals("请填写反馈内容！", ShadowToast.getTextOfLatestToast());
-		fill(f, R.id.id_feed_content, "希望增加晚间配送");
-		f.findViewById(R.id.id_feed_submit).performClick();
-		assertEquals("请填写联系人！", ShadowToast.getTextOfLatestToast());
-		fill(f, R.id.id_feed_contact, "张三");
-		f.findViewById(R.id.id_feed_submit).performClick();
-		assertEquals("请填写联系方式！", ShadowToast.getTextOfLatestToast());
+		click(f, R.id.id_feed_submit);
+		assertEquals("请填写反馈内容！", toast());
+		type(f, R.id.id_feed_content, "希望增加晚间配送");
+		click(f, R.id.id_feed_submit);
+		assertEquals("请填写联系人！", toast());
+		type(f, R.id.id_feed_contact, "张三");
+		click(f, R.id.id_feed_submit);
+		assertEquals("请填写联系方式！", toast());
 		assertEquals(0, server.table("feedback").size());
 	}
 
 	@Test
 	public void recommendSupplierIsStored() {
 		AcRecommendSeller_ r = fromCentre("demo", "shop2024", R.id.id_recommend, AcRecommendSeller_.class);
-		r.findViewById(R.id.id_reco_supplier).performClick();
+		click(r, R.id.id_reco_supplier);
 		assertEquals("供应商名称", text(r, R.id.id_name_text));
-		fill(r, R.id.id_name, "华南冻品批发");
-		fill(r, R.id.id_concat_people, "陈经理");
-		fill(r, R.id.id_tel, "13912345678");
-		r.findViewById(R.id.id_submit).performClick();
+		type(r, R.id.id_name, "华南冻品批发");
+		type(r, R.id.id_concat_people, "陈经理");
+		type(r, R.id.id_tel, "13912345678");
+		click(r, R.id.id_submit);
 		waitToast("推荐成功");
 		assertTrue(r.isFinishing());
 		JsonObject row = server.table("recommends").get(0).getAsJsonObject();
@@ -69,14 +62,14 @@ public class FeedbackTest extends MemberTestBase {
 	@Test
 	public void recommendNeedsNamesAndAMobileNumber() {
 		AcRecommendSeller_ r = fromCentre("demo", "shop2024", R.id.id_recommend, AcRecommendSeller_.class);
-		fill(r, R.id.id_tel, "13912345678");
-		r.findViewById(R.id.id_submit).performClick();
-		assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
-		fill(r, R.id.id_name, "好味餐厅");
-		fill(r, R.id.id_concat_people, "陈经理");
-		fill(r, R.id.id_tel, "0201234567");
-		r.findViewById(R.id.id_submit).performClick();
-		assertEquals("请填写正确的手机号码", ShadowToast.getTextOfLatestToast());
+		type(r, R.id.id_tel, "13912345678");
+		click(r, R.id.id_submit);
+		assertEquals("请填写完整信息", toast());
+		type(r, R.id.id_name, "好味餐厅");
+		type(r, R.id.id_concat_people, "陈经理");
+		type(r, R.id.id_tel, "0201234567");
+		click(r, R.id.id_submit);
+		assertEquals("请填写正确的手机号码", toast());
 		assertEquals(0, server.table("recommends").size());
 	}
 }

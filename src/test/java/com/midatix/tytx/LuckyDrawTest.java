@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -92,9 +90,7 @@ public class LuckyDrawTest extends MemberTestBase {
 		AcLuckyDraw_ draw = openDraw("demo", "shop2024", "7");
 		AcLuckyRuls_ rules = click(draw, R.id.lucky_btn_ruls, AcLuckyRuls_.class);
 		String url = shadowOf((WebView) rules.findViewById(R.id.lucky_wv_ruls)).getLastLoadedUrl();
-		InputStream in = new URL(url).openStream();
-		String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		in.close();
+		String page = new String(fetch(url), StandardCharsets.UTF_8);
 		assertTrue(page.contains("豪华奖: 电磁炉 (剩余2)"));
 	}
 

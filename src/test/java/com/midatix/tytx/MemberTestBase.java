@@ -1,18 +1,12 @@
 package com.midatix.tytx;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import org.robolectric.shadows.ShadowToast;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.midatix.tytx.views.activity.AcUserCenter_;
+import com.midatix.tytxz.R;
 
 /** 会员功能 (积分, 抽奖, 钱包, 银行卡, 反馈) 的测试: 登录后从个人中心进入各界面 */
 public abstract class MemberTestBase extends AppTestBase {
@@ -24,38 +18,19 @@ public abstract class MemberTestBase extends AppTestBase {
 		return click(centre, buttonId, c);
 	}
 
-	/** 在 from 上点 buttonId, 打开它启动的界面 (须是 c) */
-	protected <T extends Activity> T click(Activity from, int buttonId, Class<T> c) {
-		from.findViewById(buttonId).performClick();
-		return next(from, c);
-	}
-
-	/** 打开 from 启动的界面 (须是 c) */
-	protected <T extends Activity> T next(Activity from, Class<T> c) {
-		Intent intent = nextStarted(from);
-		assertEquals(c.getName(), intent.getComponent().getClassName());
-		return open(c, intent);
-	}
-
-	protected static String text(Activity a, int id) {
-		return text(a.findViewById(id));
-	}
-
+	/** 这个 TextView 的文字 */
 	protected static String text(View v) {
 		return ((TextView) v).getText().toString();
 	}
 
-	/** 处理主线程已排队的消息 (对话框按钮, 本地广播) */
-	protected static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
+	/** 一张能加上的银行卡: 银行, 卡号, 开户地, 支行, 户名, 身份证号 (卡号与身份证号都合法) */
+	static final String[] CARD = { "工商银行", "6217000123456788", "广东广州", "五山支行", "张三", "440106198503151233" };
 
-	/** 等到出现这条提示 */
-	protected void waitToast(String toast) {
-		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	protected JsonObject user(String name) {
-		return server.find("users", "UserName", name);
+	/** 在添加银行卡界面依次填六栏 */
+	protected static void fillCard(Activity add, String[] fields) {
+		int[] ids = { R.id.id_e_1, R.id.id_e_2, R.id.id_e_3, R.id.id_e_4, R.id.id_e_5, R.id.id_e_6 };
+		for (int i = 0; i < ids.length; i++) {
+			type(add, ids[i], fields[i]);
+		}
 	}
 }

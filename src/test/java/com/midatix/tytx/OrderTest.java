@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -50,7 +48,7 @@ public class OrderTest extends OrderTestBase {
 		AcOrderMakeSure_ sure = open(AcOrderMakeSure_.class, started(cart, AcOrderMakeSure_.class));
 		assertEquals("￥111.90", text(sure, R.id.id_total_money));
 		assertEquals("x1", text(line(sure, "金龙鱼花生油"), R.id.id_goods_num));
-		((EditText) sure.findViewById(R.id.id_remark)).setText("放门口");
+		type(sure, R.id.id_remark, "放门口");
 		sure.findViewById(R.id.id_buy_immediately).performClick();
 		return sure;
 	}
@@ -120,7 +118,7 @@ public class OrderTest extends OrderTestBase {
 		assertEquals("共2件商品", text(paid, R.id.id_total_count));
 
 		AcSearchOrder_ search = open(AcSearchOrder_.class, new Intent());
-		((EditText) search.findViewById(R.id.id_search_text)).setText("水饺");
+		type(search, R.id.id_search_text, "水饺");
 		search.findViewById(R.id.id_search).performClick();
 		waitOrders(search, 1);
 		assertEquals("订单编号：202403120002", text(item(search, 0), R.id.id_order_no));
@@ -210,7 +208,7 @@ public class OrderTest extends OrderTestBase {
 	@Test
 	public void oneGoodsOfAShippedOrderIsRefused() {
 		AcDesAcceptSubmit_ s = refuse();
-		((EditText) s.findViewById(R.id.id_desaccept_desc)).setText("包装破损");
+		type(s, R.id.id_desaccept_desc, "包装破损");
 		s.findViewById(R.id.id_submit_refuse).performClick();
 		waitToast("已提交，等待平台处理");
 		started(s, AcDesAcceptWaitSure_.class);
@@ -223,7 +221,7 @@ public class OrderTest extends OrderTestBase {
 	public void refusalWithoutReasonIsNotSent() {
 		AcDesAcceptSubmit_ s = refuse();
 		s.findViewById(R.id.id_submit_refuse).performClick();
-		assertEquals("请填写拒收原因", ShadowToast.getTextOfLatestToast());
+		assertEquals("请填写拒收原因", toast());
 		assertTrue(order("2").getAsJsonArray("goodsList").get(1).getAsJsonObject().get("Refuse") == null);
 	}
 
@@ -243,7 +241,7 @@ public class OrderTest extends OrderTestBase {
 	public void commentOnReceivedGoodsShowsInItsComments() {
 		AcOrderComment_ c = comment();
 		assertEquals("太太乐鸡精", text(c, R.id.id_shop_name));
-		((EditText) c.findViewById(R.id.id_comment_con)).setText("鲜味足");
+		type(c, R.id.id_comment_con, "鲜味足");
 		c.findViewById(R.id.id_star_quality4).performClick();
 		c.findViewById(R.id.id_submit).performClick();
 		waitToast("评价成功，感谢您的评价！");
@@ -261,8 +259,17 @@ public class OrderTest extends OrderTestBase {
 	public void emptyCommentIsNotSent() {
 		AcOrderComment_ c = comment();
 		c.findViewById(R.id.id_submit).performClick();
-		assertEquals("请填写评价内容", ShadowToast.getTextOfLatestToast());
+		assertEquals("请填写评价内容", toast());
 		assertEquals(0, order("1").getAsJsonArray("goodsList").get(1).getAsJsonObject().get("ISEvaluation").getAsInt());
+	}
+
+	/** 在订单列表点 "交易完成", 打开订单 1 的详情 */
+	AcOrderDetailWaitComm_ doneDetail(AcOrderPage_ page) {
+		page.findViewById(R.id.id_deal).performClick();
+		waitOrders(page, 1);
+		AcOrderDetailWaitComm_ done = detail(page, 0, AcOrderDetailWaitComm_.class);
+		assertEquals("订单编号：202403050001", text(done, R.id.id_order_no));
+		return done;
 	}
 
 	@Test
@@ -274,10 +281,7 @@ public class OrderTest extends OrderTestBase {
 		AcOrderDetailWaitSure_ paid = detail(page, 0, AcOrderDetailWaitSure_.class);
 		assertEquals("订单编号：202403150003", text(paid, R.id.id_order_no));
 
-		page.findViewById(R.id.id_deal).performClick();
-		waitOrders(page, 1);
-		AcOrderDetailWaitComm_ done = detail(page, 0, AcOrderDetailWaitComm_.class);
-		assertEquals("订单编号：202403050001", text(done, R.id.id_order_no));
+		AcOrderDetailWaitComm_ done = doneDetail(page);
 		done.findViewById(R.id.id_to_confirm).performClick();
 		AcOrderComment_ c = open(AcOrderComment_.class, started(done, AcOrderComment_.class));
 		assertEquals("太太乐鸡精", text(c, R.id.id_shop_name)); // 第一件未评价的商品
@@ -288,10 +292,7 @@ public class OrderTest extends OrderTestBase {
 	public void buyAgainFromAFinishedOrderRefillsTheCart() {
 		login("demo", "shop2024");
 		AcOrderPage_ page = open(AcOrderPage_.class, new Intent());
-		page.findViewById(R.id.id_deal).performClick();
-		waitOrders(page, 1);
-		AcOrderDetailWaitComm_ d = detail(page, 0, AcOrderDetailWaitComm_.class);
-		assertEquals("订单编号：202403050001", text(d, R.id.id_order_no));
+		AcOrderDetailWaitComm_ d = doneDetail(page);
 		assertEquals("￥83.90", own(d, R.id.id_goods_price));
 		d.findViewById(R.id.id_next_back_col).performClick();
 		waitToast("下单成功");

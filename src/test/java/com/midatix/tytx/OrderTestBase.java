@@ -1,13 +1,6 @@
 package com.midatix.tytx;
 
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
-
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
@@ -184,47 +177,5 @@ public abstract class OrderTestBase extends AppTestBase {
 			}
 		}
 		return null;
-	}
-
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	protected void waitToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** 等到弹出标题或内容为 text 的对话框 */
-	protected AlertDialog waitDialog(String text) {
-		AlertDialog[] d = new AlertDialog[1];
-		waitFor(() -> {
-			d[0] = ShadowAlertDialog.getLatestAlertDialog();
-			return d[0] != null && (text.equals(String.valueOf(shadowOf(d[0]).getTitle()))
-					|| text.equals(String.valueOf(shadowOf(d[0]).getMessage())));
-		});
-		return d[0];
-	}
-
-	/** 点最近对话框的按钮 (AlertDialog.BUTTON_POSITIVE / BUTTON_NEGATIVE) */
-	protected static void press(AlertDialog d, int which) {
-		assertNotNull(d.getButton(which));
-		d.getButton(which).performClick();
-	}
-
-	/** 等到 from 启动该界面, 返回其 Intent (跳过别的) */
-	protected Intent started(Activity from, Class<?> c) {
-		Intent[] next = new Intent[1];
-		waitFor(() -> {
-			Intent i = shadowOf(from).getNextStartedActivity();
-			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) {
-				next[0] = i;
-			}
-			return next[0] != null;
-		});
-		return next[0];
 	}
 }

@@ -9,7 +9,6 @@ import org.junit.Test;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.midatix.tytx.views.activity.AcChoosePayType_;
@@ -33,10 +32,8 @@ public class PayTest extends OrderTestBase {
 
 	/** 点 "使用余额支付", 输入支付密码并确定 */
 	void payWithBalance(AcChoosePayType_ pay, String password) {
-		pay.findViewById(R.id.btn_use_pay).performClick();
-		AlertDialog d = waitDialog("支付密码");
-		((EditText) shadowOf(d).getView()).setText(password);
-		press(d, AlertDialog.BUTTON_POSITIVE);
+		click(pay, R.id.btn_use_pay);
+		payPassword(password);
 	}
 
 	@Test
@@ -48,8 +45,15 @@ public class PayTest extends OrderTestBase {
 		main.findViewById(R.id.cart_tab).performClick();
 		waitFor(() -> cartPage(main) != null && line(cartPage(main), "可口可乐") != null);
 		View page = cartPage(main);
-		line(page, "金龙鱼花生油").findViewById(R.id.id_add_img).performClick();
+		// 种子里的青岛啤酒 52.00 + 花生油 59.90 + 可乐 45.00
+		waitFor(() -> text(page, R.id.id_total_money).equals("￥156.90"));
+		View oil = line(page, "金龙鱼花生油");
+		oil.findViewById(R.id.id_add_img).performClick();
 		// 青岛啤酒 52.00 + 花生油 2 x 59.90 + 可乐 45.00
+		waitFor(() -> count("1001") == 2);
+		waitFor(() -> text(page, R.id.id_total_money).equals("￥216.80"));
+		assertEquals("x2", text(oil, R.id.id_goods_num));
+		waitFor(() -> text(main, R.id.id_main_total_money).equals("￥216.80"));
 		waitFor(() -> text(page, R.id.id_total_realmoney).equals("¥216.80"));
 		page.findViewById(R.id.id_action_btn).performClick();
 		AcOrderMakeSure_ sure = open(AcOrderMakeSure_.class, started(main, AcOrderMakeSure_.class));

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -131,9 +129,7 @@ public class PointsTest extends MemberTestBase {
 		assertEquals("积分规则", text(web, R.id.comm_title));
 		String url = shadowOf((WebView) web.findViewById(R.id.id_web_view)).getLastLoadedUrl();
 		assertEquals(ConfigMain.creditRule, url);
-		InputStream in = new URL(url).openStream();
-		String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		in.close();
+		String page = new String(fetch(url), StandardCharsets.UTF_8);
 		assertTrue(page.contains("每消费1元获得1积分"));
 	}
 

@@ -8,10 +8,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
@@ -77,11 +79,13 @@ public class SearchTest extends CatalogueTestBase {
 		assertEquals("配送条件：满100元起送", text(shop, R.id.id_pstj));
 		GridView goods = (GridView) shop.findViewById(R.id.id_goods_inshop);
 		waitFor(() -> goods.getAdapter().getCount() == 6);
-		// 收藏店铺, 再取消
-		shop.findViewById(R.id.supplier_iv_collection).performClick();
-		waitFor(() -> row("shopcollections", "ShopsID", "1") != null);
-		shop.findViewById(R.id.supplier_iv_collection).performClick();
-		waitFor(() -> "取消成功".equals(toast()));
+		// 收藏店铺 (等到界面收到答复换了图标), 再取消
+		ImageView collect = (ImageView) shop.findViewById(R.id.supplier_iv_collection);
+		Drawable before = collect.getDrawable();
+		collect.performClick();
+		waitFor(() -> row("shopcollections", "ShopsID", "1") != null && collect.getDrawable() != before);
+		collect.performClick();
+		waitToast("取消成功");
 		assertNull(row("shopcollections", "ShopsID", "1"));
 		// 店内搜索
 		EditText key = (EditText) shop.findViewById(R.id.id_search_key);
@@ -102,7 +106,7 @@ public class SearchTest extends CatalogueTestBase {
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		pop.getContentView().findViewById(R.id.seahead_ll_supplier).performClick();
 		assertEquals("供应商", text(main, R.id.seahead_text_type));
-		((EditText) main.findViewById(R.id.id_search_text)).setText("粮油");
+		type(main, R.id.id_search_text, "粮油");
 		main.findViewById(R.id.id_search).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(AcSearchsupplierActivity_.class.getName(), next.getComponent().getClassName());

@@ -10,10 +10,8 @@ import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -53,6 +51,15 @@ public class SeckillTest extends CatalogueTestBase {
 		return list;
 	}
 
+	/** 打开特价列表, 等到三件特价商品显示 */
+	AcSpecialGoods_ openSpecial() {
+		login("demo", "shop2024");
+		AcSpecialGoods_ list = open(AcSpecialGoods_.class, new Intent());
+		ViewGroup con = (ViewGroup) list.findViewById(R.id.id_special_con);
+		waitFor(() -> con.getChildCount() == 3);
+		return list;
+	}
+
 	/** 从列表的第 index 项进入详情 */
 	<T extends Activity> T detail(Activity list, int conId, int index, Class<T> c) {
 		ViewGroup con = (ViewGroup) list.findViewById(conId);
@@ -64,8 +71,7 @@ public class SeckillTest extends CatalogueTestBase {
 
 	/** 点下单按钮后选支付方式 (服务器答有货到付款时弹出) */
 	void choosePay(int button) {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		press(waitDialog("请选择"), button);
 	}
 
 	/** 测试开始后新下的订单里含该商品的一张, 没有为 null */
@@ -137,7 +143,7 @@ public class SeckillTest extends CatalogueTestBase {
 		d.findViewById(R.id.id_goods_add).performClick();
 		d.findViewById(R.id.id_action_btn).performClick();
 		choosePay(DialogInterface.BUTTON_POSITIVE);
-		waitFor(() -> "购买数量超出限购范围".equals(toast()));
+		waitToast("购买数量超出限购范围");
 		assertNull(order("1001"));
 		assertEquals(20, server.find("seckill", "ID", "1").get("SecSales").getAsInt());
 	}
@@ -150,17 +156,14 @@ public class SeckillTest extends CatalogueTestBase {
 		server.db.addProperty("clock", CatalogueTest.today(15));
 		d.findViewById(R.id.id_action_btn).performClick();
 		choosePay(DialogInterface.BUTTON_POSITIVE);
-		waitFor(() -> "不在本场秒杀时间内".equals(toast()));
+		waitToast("不在本场秒杀时间内");
 		assertNull(order("1001"));
 	}
 
 	@Test
 	public void specialSaleListIsOrderedCashOnDeliveryAndListed() {
-		login("demo", "shop2024");
-		AcSpecialGoods_ list = open(AcSpecialGoods_.class, new Intent());
-		ViewGroup con = (ViewGroup) list.findViewById(R.id.id_special_con);
-		waitFor(() -> con.getChildCount() == 3);
-		ViewGroup item = (ViewGroup) con.getChildAt(0);
+		AcSpecialGoods_ list = openSpecial();
+		ViewGroup item = (ViewGroup) ((ViewGroup) list.findViewById(R.id.id_special_con)).getChildAt(0);
 		assertEquals("海天生抽", text(item, R.id.id_goods_name));
 		assertEquals("2", text(item, R.id.id_buy_num));
 		item.findViewById(R.id.id_special_btn).performClick();
@@ -175,10 +178,7 @@ public class SeckillTest extends CatalogueTestBase {
 
 	@Test
 	public void specialSaleDetailIsOrderedOnline() {
-		login("demo", "shop2024");
-		AcSpecialGoods_ list = open(AcSpecialGoods_.class, new Intent());
-		ViewGroup con = (ViewGroup) list.findViewById(R.id.id_special_con);
-		waitFor(() -> con.getChildCount() == 3);
+		AcSpecialGoods_ list = openSpecial();
 		AcSpecialSaleGoodsDetail_ d = detail(list, R.id.id_special_con, 1, AcSpecialSaleGoodsDetail_.class);
 		assertEquals("库存：30", text(d, R.id.id_goods_stock));
 		assertEquals("不限购", text(d, R.id.id_limit));
@@ -192,14 +192,11 @@ public class SeckillTest extends CatalogueTestBase {
 
 	@Test
 	public void endedSpecialSaleIsRefused() {
-		login("demo", "shop2024");
-		AcSpecialGoods_ list = open(AcSpecialGoods_.class, new Intent());
-		ViewGroup con = (ViewGroup) list.findViewById(R.id.id_special_con);
-		waitFor(() -> con.getChildCount() == 3);
+		AcSpecialGoods_ list = openSpecial();
 		AcSpecialSaleGoodsDetail_ d = detail(list, R.id.id_special_con, 2, AcSpecialSaleGoodsDetail_.class);
 		d.findViewById(R.id.id_seckill_btn).performClick();
 		choosePay(DialogInterface.BUTTON_POSITIVE);
-		waitFor(() -> "不在活动时间内".equals(toast()));
+		waitToast("不在活动时间内");
 		assertNull(order("1008"));
 	}
 }

@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 
 import com.midatix.tytx.comm.util.ShareUserInfoUtil;
 import com.midatix.tytx.views.activity.AcGoodsDetail_;
@@ -43,12 +42,8 @@ public class StartTest extends AppTestBase {
 
 		LeadingActivity_ guide = open(LeadingActivity_.class, next);
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.id_bannerPage);
-		pager.setCurrentItem(3);
-		shadowOf(Looper.getMainLooper()).idle();
-		pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		pager.layout(0, 0, 480, 800);
-		pager.findViewWithTag(3).performClick();
+		assertEquals(4, pager.getAdapter().getCount());
+		clickLastPage(pager);
 		assertEquals(AcLogin_.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(ShareUserInfoUtil.isFirstIn(guide));
 
@@ -61,13 +56,24 @@ public class StartTest extends AppTestBase {
 		assertEquals(0, login.getIntExtra("type", -1));
 	}
 
+	/** 翻到引导页的最后一页并点它 (进入登录, 记下已看过) */
+	static void clickLastPage(ViewPager pager) {
+		int last = pager.getAdapter().getCount() - 1;
+		pager.setCurrentItem(last);
+		idle();
+		pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		pager.layout(0, 0, 480, 800);
+		pager.findViewWithTag(last).performClick();
+	}
+
 	/** 发出 "通知被打开" 的广播 (JPush 替身的动作与附加字段), 返回应用由此启动的界面 */
 	Intent openNotification(String extra) {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent in = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName());
 		in.putExtra(JPushInterface.EXTRA_EXTRA, extra);
 		app.sendBroadcast(in);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return shadowOf(app).getNextStartedActivity();
 	}
 
@@ -106,9 +112,9 @@ public class StartTest extends AppTestBase {
 		assertEquals(1, in.getIntExtra("type", 0));
 
 		AcLogin_ ac = open(AcLogin_.class, in);
-		((EditText) ac.findViewById(R.id.etUserId)).setText("demo");
-		((EditText) ac.findViewById(R.id.etUserPass)).setText("shop2024");
-		ac.findViewById(R.id.btLogin).performClick();
+		type(ac, R.id.etUserId, "demo");
+		type(ac, R.id.etUserPass, "shop2024");
+		click(ac, R.id.btLogin);
 		Intent next = nextStarted(ac);
 		assertEquals(AcGoodsDetail_.class.getName(), next.getComponent().getClassName());
 		assertEquals("7", next.getStringExtra("goodsId"));

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
@@ -18,7 +15,6 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -27,8 +23,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -45,16 +39,8 @@ import com.midatix.tytxz.R;
 /** 个人中心与资料: 订单数量, 资料编辑, 补充地址, 头像, 会员 */
 public class UserCenterTest extends AppTestBase {
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static String text(Dialog d, int id) {
 		return ((TextView) d.findViewById(id)).getText().toString();
-	}
-
-	JsonObject user(String name) {
-		return server.find("users", "UserName", name);
 	}
 
 	JsonObject order(String uid, int state) {
@@ -84,8 +70,7 @@ public class UserCenterTest extends AppTestBase {
 	AcEditUserInfo_ openEditInfo() {
 		login("demo", "shop2024");
 		AcSetting_ setting = open(AcSetting_.class, new Intent());
-		setting.findViewById(R.id.id_edit_user_info).performClick();
-		AcEditUserInfo_ edit = open(AcEditUserInfo_.class, nextStarted(setting));
+		AcEditUserInfo_ edit = click(setting, R.id.id_edit_user_info, AcEditUserInfo_.class);
 		waitFor(() -> text(edit, R.id.id_user_name).equals("demo"));
 		return edit;
 	}
@@ -97,12 +82,11 @@ public class UserCenterTest extends AppTestBase {
 		assertEquals("广东省", text(edit, R.id.id_addr_pr));
 		assertEquals("天河区", text(edit, R.id.id_addr_region));
 		assertEquals("石牌街道", text(edit, R.id.id_addr_street));
-		((EditText) edit.findViewById(R.id.id_receive_name)).setText("赵六");
-		((EditText) edit.findViewById(R.id.id_addr_detail)).setText("天河路200号");
-		edit.findViewById(R.id.id_com_submit).performClick();
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		type(edit, R.id.id_receive_name, "赵六");
+		type(edit, R.id.id_addr_detail, "天河路200号");
+		click(edit, R.id.id_com_submit);
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		waitToast("修改成功");
 		assertTrue(edit.isFinishing());
 		JsonObject u = user("demo");
 		assertEquals("赵六", u.get("Linkman").getAsString());
@@ -114,13 +98,13 @@ public class UserCenterTest extends AppTestBase {
 	@Test
 	public void editUserInfoChecksFields() {
 		AcEditUserInfo_ edit = openEditInfo();
-		((EditText) edit.findViewById(R.id.id_user_name)).setText("");
-		edit.findViewById(R.id.id_com_submit).performClick();
-		assertEquals("登录用户名不能为空", ShadowToast.getTextOfLatestToast());
-		((EditText) edit.findViewById(R.id.id_user_name)).setText("demo");
-		((EditText) edit.findViewById(R.id.id_recive_phone)).setText("1380000");
-		edit.findViewById(R.id.id_com_submit).performClick();
-		assertEquals("请填正确的收货人电话", ShadowToast.getTextOfLatestToast());
+		type(edit, R.id.id_user_name, "");
+		click(edit, R.id.id_com_submit);
+		assertEquals("登录用户名不能为空", toast());
+		type(edit, R.id.id_user_name, "demo");
+		type(edit, R.id.id_recive_phone, "1380000");
+		click(edit, R.id.id_com_submit);
+		assertEquals("请填正确的收货人电话", toast());
 	}
 
 	/** 显示着的补充资料对话框 */
@@ -143,28 +127,25 @@ public class UserCenterTest extends AppTestBase {
 		assertEquals("越秀区", text(d, R.id.supplement_tv_area));
 		assertEquals("请选择", text(d, R.id.supplement_tv_street));
 		d.findViewById(R.id.supplement_btn_submit).performClick();
-		assertEquals("请选择所在街道", ShadowToast.getTextOfLatestToast());
+		assertEquals("请选择所在街道", toast());
 
 		d.findViewById(R.id.supplement_tv_area).performClick();
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.id_addr_list)).performItemClick(null, 1, 1); // 天河区
+		pick(1); // 天河区
 		d.findViewById(R.id.supplement_tv_street).performClick();
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.id_addr_list)).performItemClick(null, 1, 1); // 五山街道
+		pick(1); // 五山街道
 		assertEquals("五山街道", text(d, R.id.supplement_tv_street));
 		d.findViewById(R.id.supplement_btn_submit).performClick();
-		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("修改成功");
 		JsonObject u = user("newbie");
 		assertEquals("440106", u.get("AreaID").getAsString());
 		assertEquals("440106002", u.get("StreetCode").getAsString());
-		Intent next;
-		do {
-			next = nextStarted(main);
-		} while (!next.getComponent().getClassName().equals(AcLogin_.class.getName()));
+		started(main, AcLogin_.class);
 	}
 
 	@Test
 	public void avatarUploadIsServedBack() throws Exception {
 		AcEditUserInfo_ edit = openEditInfo();
-		edit.findViewById(R.id.id_user_img).performClick();
+		click(edit, R.id.id_user_img);
 		AlertDialog items = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(items).clickOnItem(1); // 相册
 		Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
@@ -177,15 +158,12 @@ public class UserCenterTest extends AppTestBase {
 		bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-		waitFor(() -> user("demo").has("avatar"));
+		Dialog waiting = ShadowDialog.getLatestDialog(); // 上传中, 应用收到答复时关掉
+		waitFor(() -> user("demo").has("avatar") && !waiting.isShowing());
 
 		byte[] stored = Base64.getDecoder().decode(user("demo").get("avatar").getAsString());
-		InputStream in = new URL(ConfigMain.userImg + "101.jpg").openStream();
-		ByteArrayOutputStream got = new ByteArrayOutputStream();
-		in.transferTo(got);
-		in.close();
 		assertTrue(stored.length > 0);
-		assertArrayEquals(stored, got.toByteArray());
+		assertArrayEquals(stored, fetch(ConfigMain.userImg + "101.jpg"));
 	}
 
 	@Test

@@ -3,20 +3,13 @@ package com.midatix.tytx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
@@ -61,9 +54,9 @@ public class WalletTest extends MemberTestBase {
 		clickCard(pick, bank);
 		idle();
 		assertTrue(pick.isFinishing());
-		((EditText) got.findViewById(R.id.id_e_2)).setText(money);
-		((EditText) got.findViewById(R.id.id_e_4)).setText(pwd);
-		got.findViewById(R.id.gotmoney_submit).performClick();
+		type(got, R.id.id_e_2, money);
+		type(got, R.id.id_e_4, pwd);
+		click(got, R.id.gotmoney_submit);
 		return got;
 	}
 
@@ -73,15 +66,9 @@ public class WalletTest extends MemberTestBase {
 		assertEquals("￥0.00", text(wallet, R.id.id_my_dongjie));
 		AcBlanckCardManager_ cards = click(wallet, R.id.id_card_manager_rl, AcBlanckCardManager_.class);
 		AcAddBanckCard_ add = click(cards, R.id.id_add_card, AcAddBanckCard_.class);
-		String[] fields = { "工商银行", "6217000123456788", "广东广州", "五山支行", "张三", "440106198503151233" };
-		int[] ids = { R.id.id_e_1, R.id.id_e_2, R.id.id_e_3, R.id.id_e_4, R.id.id_e_5, R.id.id_e_6 };
-		for (int i = 0; i < ids.length; i++) {
-			((EditText) add.findViewById(ids[i])).setText(fields[i]);
-		}
-		add.findViewById(R.id.id_login).performClick();
-		AlertDialog pwd = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(pwd).getView()).setText("123456");
-		pwd.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		fillCard(add, CARD);
+		click(add, R.id.id_login);
+		payPassword("123456");
 		waitToast("添加成功");
 		assertTrue(add.isFinishing());
 
@@ -123,7 +110,7 @@ public class WalletTest extends MemberTestBase {
 	public void topUpOpensOnlinePaymentAndLeavesBalance() throws Exception {
 		AcMyWallet_ wallet = openWallet();
 		AcChageMoney_ charge = click(wallet, R.id.id_qiandao_charge, AcChageMoney_.class);
-		((EditText) charge.findViewById(R.id.id_chage_money)).setText("50.256");
+		type(charge, R.id.id_chage_money, "50.256");
 		assertEquals("50.25", text(charge, R.id.id_chage_money));
 		charge.findViewById(R.id.id_chage_submit).performClick();
 		AcWebView_ pay = next(charge, AcWebView_.class);
@@ -134,9 +121,7 @@ public class WalletTest extends MemberTestBase {
 		assertEquals("101", p.get("UserID").getAsString());
 		assertEquals(5025, p.get("Amount").getAsLong());
 		assertTrue(url.endsWith("onlinid=" + p.get("onlinID").getAsString()));
-		InputStream in = new URL(url).openStream();
-		String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		in.close();
+		String page = new String(fetch(url), StandardCharsets.UTF_8);
 		assertTrue(page.contains("未支付"));
 		assertEquals(500, user("demo").get("money").getAsDouble(), 0.001);
 	}
