@@ -5,6 +5,9 @@
  */
 package shopstub;
 
+import static shopstub.ShopServer.msg;
+import static shopstub.ShopServer.str;
+
 import java.util.Base64;
 import java.util.Random;
 
@@ -321,15 +324,4 @@ class AccountApi {
 				r -> Base64.getDecoder().decode(str(u, "avatar")));
 	}
 
-	/** {"result":code,"msg":msg} */
-	static JsonObject msg(int code, String msg) {
-		JsonObject o = new JsonObject();
-		o.addProperty("result", code);
-		o.addProperty("msg", msg);
-		return o;
-	}
-
-	static String str(JsonObject o, String k) {
-		return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
-	}
 }

@@ -26,6 +26,13 @@
  */
 package shopstub;
 
+import static shopstub.ShopServer.d;
+import static shopstub.ShopServer.date;
+import static shopstub.ShopServer.i;
+import static shopstub.ShopServer.money;
+import static shopstub.ShopServer.msg;
+import static shopstub.ShopServer.str;
+
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
@@ -673,14 +680,6 @@ class CatalogueApi {
 		return s.db.has("clock") ? s.db.get("clock").getAsLong() : System.currentTimeMillis();
 	}
 
-	static String date(long millis) {
-		return "/Date(" + millis + ")/";
-	}
-
-	static String money(double v) {
-		return String.format("%.2f", v);
-	}
-
 	static List<JsonObject> rows(ShopServer s, String table) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonElement e : s.table(table)) {
@@ -692,20 +691,6 @@ class CatalogueApi {
 	static <T> List<T> page(List<T> list, int page, int size) {
 		int from = Math.min((page - 1) * size, list.size());
 		return list.subList(from, Math.min(from + size, list.size()));
-	}
-
-	static String str(JsonObject o, String k) {
-		return o == null || !o.has(k) || o.get(k).isJsonNull() ? "" : o.get(k).getAsString();
-	}
-
-	static int i(JsonObject o, String k) {
-		String v = str(o, k);
-		return v.isEmpty() ? 0 : (int) Double.parseDouble(v);
-	}
-
-	static double d(JsonObject o, String k) {
-		String v = str(o, k);
-		return v.isEmpty() ? 0 : Double.parseDouble(v);
 	}
 
 	static JsonObject obj(String k, Object v) {

@@ -23,6 +23,13 @@
  */
 package shopstub;
 
+import static shopstub.ShopServer.d;
+import static shopstub.ShopServer.date;
+import static shopstub.ShopServer.i;
+import static shopstub.ShopServer.money;
+import static shopstub.ShopServer.msg;
+import static shopstub.ShopServer.str;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -653,37 +660,9 @@ class MemberApi {
 		return o;
 	}
 
-	/** {"result":code,"msg":..} */
-	static JsonObject msg(int code, String text) {
-		JsonObject o = new JsonObject();
-		o.addProperty("result", code);
-		o.addProperty("msg", text);
-		return o;
-	}
-
-	static String date(long millis) {
-		return "/Date(" + millis + ")/";
-	}
-
-	static String money(double v) {
-		return String.format("%.2f", v);
-	}
-
-	static String str(JsonObject o, String k) {
-		return o == null || !o.has(k) || o.get(k).isJsonNull() ? "" : o.get(k).getAsString();
-	}
-
-	static int i(JsonObject o, String k) {
-		return (int) d(o, k);
-	}
-
 	static long l(JsonObject o, String k) {
 		String v = str(o, k);
 		return v.isEmpty() ? 0 : Long.parseLong(v);
 	}
 
-	static double d(JsonObject o, String k) {
-		String v = str(o, k);
-		return v.isEmpty() ? 0 : Double.parseDouble(v);
-	}
 }

@@ -28,6 +28,13 @@
  */
 package shopstub;
 
+import static shopstub.ShopServer.d;
+import static shopstub.ShopServer.date;
+import static shopstub.ShopServer.i;
+import static shopstub.ShopServer.money;
+import static shopstub.ShopServer.msg;
+import static shopstub.ShopServer.str;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -170,7 +177,7 @@ class OrderApi {
 			for (JsonObject o : orders) {
 				nos.add(str(o, "OrderNumber"));
 				o.addProperty("State", 9);
-				o.addProperty("PayTime", CatalogueApi.date(CatalogueApi.now(s)));
+				o.addProperty("PayTime", date(CatalogueApi.now(s)));
 			}
 			MemberApi.log(s, u, 2, "余额支付订单" + String.join(",", nos), -sum);
 			return msg(4, "支付成功");
@@ -309,7 +316,7 @@ class OrderApi {
 			e.addProperty("UserName", str(u, "UserName"));
 			e.addProperty("SSID", str(u, "ssid"));
 			e.addProperty("Evaluationtxt", r.p("Evaluationtxt"));
-			e.addProperty("EvaluationTime", CatalogueApi.date(CatalogueApi.now(s)));
+			e.addProperty("EvaluationTime", date(CatalogueApi.now(s)));
 			for (String k : new String[] { "Quality", "Package", "credibility", "DeliverySpeed" }) {
 				e.addProperty(k, r.p(k));
 			}
@@ -673,7 +680,7 @@ class OrderApi {
 		o.addProperty("ShopName", str(CatalogueApi.shop(s, shopId), "ShopName"));
 		o.addProperty("State", delivery ? 0 : 8);
 		o.addProperty("PayType", delivery ? 2 : 1);
-		o.addProperty("CreateTime", CatalogueApi.date(now));
+		o.addProperty("CreateTime", date(now));
 		o.addProperty("SendTime", "");
 		o.addProperty("NormalAmount", money(sum));
 		o.addProperty("SaleAmount", money(sum));
@@ -812,36 +819,4 @@ class OrderApi {
 		return Math.round(v * 100) / 100.0;
 	}
 
-	static String money(double v) {
-		return CatalogueApi.money(v);
-	}
-
-	static String str(JsonObject o, String k) {
-		return CatalogueApi.str(o, k);
-	}
-
-	static int i(JsonObject o, String k) {
-		return CatalogueApi.i(o, k);
-	}
-
-	static double d(JsonObject o, String k) {
-		return CatalogueApi.d(o, k);
-	}
-
-	static double d(Map<String, String> params, String k) {
-		String v = params.get(k);
-		try {
-			return v == null ? 0 : Double.parseDouble(v);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	/** {"result":code,"msg":msg} */
-	static JsonObject msg(int code, String msg) {
-		JsonObject o = new JsonObject();
-		o.addProperty("result", code);
-		o.addProperty("msg", msg);
-		return o;
-	}
 }

@@ -239,4 +239,46 @@ public class ShopServer {
 		o.addProperty("message", message);
 		return o;
 	}
+
+	/** 字段的文字, 没有则 "" */
+	public static String str(JsonObject o, String k) {
+		return o == null || !o.has(k) || o.get(k).isJsonNull() ? "" : o.get(k).getAsString();
+	}
+
+	public static int i(JsonObject o, String k) {
+		return (int) d(o, k);
+	}
+
+	public static double d(JsonObject o, String k) {
+		String v = str(o, k);
+		return v.isEmpty() ? 0 : Double.parseDouble(v);
+	}
+
+	/** 参数的数, 没有或不是数则 0 */
+	public static double d(Map<String, String> params, String k) {
+		String v = params.get(k);
+		try {
+			return v == null ? 0 : Double.parseDouble(v);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** 金额文字, 两位小数 */
+	public static String money(double v) {
+		return String.format("%.2f", v);
+	}
+
+	/** 服务器的日期格式 /Date(ms)/ */
+	public static String date(long millis) {
+		return "/Date(" + millis + ")/";
+	}
+
+	/** {"result":code,"msg":msg} */
+	public static JsonObject msg(int code, String msg) {
+		JsonObject o = new JsonObject();
+		o.addProperty("result", code);
+		o.addProperty("msg", msg);
+		return o;
+	}
 }
