@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -37,6 +38,8 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void firstStartShowsGuideThenLogin() {
 		ViewSplashScreen splash = open(ViewSplashScreen.class, new Intent());
+		idle();
+		assertEquals(Arrays.asList("0"), new ArrayList<String>(JPushInterface.tags));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(LeadingActivity_.class.getName(), next.getComponent().getClassName());
 

@@ -21,6 +21,7 @@ public class ViewSplashScreen extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.aplashscreen);
+		setJpushTag();
 		if(ShareUserInfoUtil.isFirstIn(this)){
 			Intent intent = new Intent(this,LeadingActivity_.class);
 			startActivity(intent);
