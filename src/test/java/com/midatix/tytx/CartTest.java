@@ -57,10 +57,12 @@ public class CartTest extends OrderTestBase {
 		line(cart, "太太乐鸡精").findViewById(R.id.id_select_item).performClick();
 		cart.findViewById(R.id.id_action_btn).performClick();
 		waitToast("删除成功！");
+		cart.findViewById(R.id.id_complete_delete).performClick(); // 完成
 		assertNull(cart("1005"));
 		assertNull(cart("1008"));
 		assertNotNull(cart("1006"));
 		waitFor(() -> line(cart, "可口可乐") == null && line(cart, "青岛啤酒") != null);
+		assertEquals("￥52.00", text(cart, R.id.id_total_money)); // 剩下的商品仍全选
 	}
 
 	@Test

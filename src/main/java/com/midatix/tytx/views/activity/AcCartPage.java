@@ -532,6 +532,7 @@ public class AcCartPage extends CommBaseActivity implements OnClickListener {
         editImg.setVisibility(View.VISIBLE);
         completeTV.setVisibility(View.GONE);
         actionBtn.setText("结算");
+        isCheck = true;
         allSelected.setChecked(true);
         allSelectedClick();
 
