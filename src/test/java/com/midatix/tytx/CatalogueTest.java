@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -110,6 +112,13 @@ public class CatalogueTest extends CatalogueTestBase {
 		dialog.findViewById(R.id.nsd_btn_sure).performClick();
 		waitFor(() -> row("carts", "GoodsID", "1010").get("Count").getAsInt() == 3
 				&& text(main, R.id.id_total_money).equals("￥160.00"));
+		// 翻到第 2 页 (已无更多) 后换一级分类 "酒水饮料": 从第 1 页查起
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		scroll.onScroll(list, 0, 4, 4);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> text(list.getAdapter().getView(3, null, list), R.id.bottom_tip).equals("没有更多了"));
+		((ViewGroup) main.findViewById(R.id.id_first_cate_con)).getChildAt(1).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 2 + 1);
 	}
 
 	@Test

@@ -284,6 +284,7 @@ public class CatePage extends CommBaseFragment implements View.OnClickListener,
 			}
 		});
 		loadAll = false;
+		pageIndex = 1;
 		viewGroup.addView(childAllVG);
 		secCateView = childAllVG;
 		goodsList.clear();
