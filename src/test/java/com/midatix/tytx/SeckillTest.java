@@ -122,6 +122,7 @@ public class SeckillTest extends CatalogueTestBase {
 		assertEquals("库存：10", text(d, R.id.id_goods_stock));
 		assertEquals("限购：2-5件", text(d, R.id.id_limit));
 		assertEquals("立即秒杀", text(d, R.id.id_action_btn));
+		assertNull(((ViewGroup) d.findViewById(R.id.id_quality)).getChildAt(1).getBackground()); // 无评价, 0.0分: 不亮星
 		d.findViewById(R.id.id_action_btn).performClick();
 		choosePay(DialogInterface.BUTTON_NEGATIVE);
 		Intent next = nextStarted(d);

@@ -611,7 +611,7 @@ public class AcSeckGoodsDetail extends CommBaseActivity implements ViewPager.OnP
 		packageTV.setText(packageScore + "分");
 		creditTV.setText(creditScore + "分");
 		deliveryTV.setText(deliveryScore + "分");
-		for (int i = 1; i <= 3; i++)
+		for (int i = 1; i <= qualityScore; i++)
 		{
 			qualityVG.getChildAt(i).setBackgroundResource(R.drawable.comment_star_light);
 		}
