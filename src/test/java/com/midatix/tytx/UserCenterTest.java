@@ -79,6 +79,8 @@ public class UserCenterTest extends AppTestBase {
 	public void editUserInfoSavesAndAsksToLogInAgain() {
 		AcEditUserInfo_ edit = openEditInfo();
 		assertEquals("天河好味餐厅", text(edit, R.id.id_canyin_name));
+		// 酒店名称和推荐人只显示, 不提交: 不能编辑
+		assertFalse(edit.findViewById(R.id.id_canyin_name).isEnabled() || edit.findViewById(R.id.id_recomment_name).isEnabled());
 		assertEquals("广东省", text(edit, R.id.id_addr_pr));
 		assertEquals("天河区", text(edit, R.id.id_addr_region));
 		assertEquals("石牌街道", text(edit, R.id.id_addr_street));
@@ -140,6 +142,22 @@ public class UserCenterTest extends AppTestBase {
 		assertEquals("440106", u.get("AreaID").getAsString());
 		assertEquals("440106002", u.get("StreetCode").getAsString());
 		started(main, AcLogin_.class);
+	}
+
+	@Test
+	public void mainTakesADistrictWithoutStreets() {
+		login("newbie", "newbie88");
+		open(MainActivity_.class, new Intent());
+		Dialog[] shown = new Dialog[1];
+		waitFor(() -> (shown[0] = modifyDialog()) != null);
+		Dialog d = shown[0];
+		d.findViewById(R.id.supplement_tv_area).performClick();
+		pick(0); // 越秀区, 没有街道
+		assertEquals("该地址无需选择街道", text(d, R.id.supplement_tv_street));
+		d.findViewById(R.id.supplement_btn_submit).performClick();
+		waitToast("修改成功");
+		assertEquals("440104", user("newbie").get("AreaID").getAsString());
+		assertEquals("-1", user("newbie").get("StreetCode").getAsString());
 	}
 
 	@Test

@@ -235,7 +235,7 @@ public class ModifiMssageDialog extends CommDialog implements View.OnClickListen
     public void modifimessage() {
         HttpUtil.ajax(UrlUtil.getServiceUrl(ConfigMain.EDITINFO), AddingMap.getNewInstance()
                 .put("name", et_name.getText().toString()).put("areaID", String.valueOf(addRegionB.getCode()))
-                .put("streetCode", String.valueOf(addStreetB.getCode()))
+                .put("streetCode", addStreetB == null ? "-1" : String.valueOf(addStreetB.getCode()))
                 .put("address", et_address.getText().toString())
                 .put("phone", et_tel.getText().toString())
                 .toParamMap(), new AjaxCallBack() {
