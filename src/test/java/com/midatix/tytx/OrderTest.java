@@ -148,6 +148,9 @@ public class OrderTest extends OrderTestBase {
 		AcOrderDetailTradeClose_ closed = detail(page, 0, AcOrderDetailTradeClose_.class);
 		assertEquals("订单编号：202404010050", text(closed, R.id.id_order_no));
 		assertEquals("x2", text(line(closed, "可口可乐"), R.id.id_goods_num));
+		closed.findViewById(R.id.id_next_back_col).performClick(); // 再来一单
+		waitToast("下单成功");
+		assertEquals(2, count("1005"));
 	}
 
 	@Test
