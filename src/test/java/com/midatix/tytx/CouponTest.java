@@ -63,7 +63,9 @@ public class CouponTest extends OrderTestBase {
 		View first = ((ViewGroup) group.findViewById(R.id.couponl_ll_citem)).getChildAt(0);
 		assertEquals("NO.C0001", text(first, R.id.cci_tv_NO));
 		first.performClick();
-		choose.finish();
+		View back = choose.findViewById(R.id.head_btn_left);
+		assertEquals(2, ((ViewGroup) back.getParent()).getChildCount()); // 标题栏只有返回和标题, 没有无用的按钮
+		back.performClick();
 		ctl.pause().stop().restart().start().resume();
 		assertEquals("101.90", text(sure, R.id.id_total_realmoney));
 
