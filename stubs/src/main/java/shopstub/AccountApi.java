@@ -11,13 +11,11 @@ import static shopstub.ShopServer.str;
 import java.util.Base64;
 import java.util.Random;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 class AccountApi {
-
-	/** 版本信息 (Android2.json) 里发布的最新版本 */
-	static final String APP_VERSION = "1.0.0";
 
 	/** Manage 接口返回的资料字段 (BeanOfUserMessageFull 的字段名) */
 	static final String[] PROFILE = { "SupermarketID", "AuthID", "UserName", "UserType", "State", "OPTime",
@@ -282,12 +280,10 @@ class AccountApi {
 			return o;
 		});
 
-		// AcLogin 的版本检查 (Android2.json)
+		// AcLogin 的版本检查 (Android2.json): "versions" 里最后发布的版本及是否强制更新
 		s.pages.put("api.shop.example/Android2.json", r -> {
-			JsonObject o = new JsonObject();
-			o.addProperty("Version", APP_VERSION);
-			o.addProperty("IsForceUpdate", 0);
-			return o;
+			JsonArray v = s.table("versions");
+			return v.get(v.size() - 1).getAsJsonObject();
 		});
 	}
 

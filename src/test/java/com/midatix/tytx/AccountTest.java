@@ -125,6 +125,18 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void newerPublishedVersionForcesUpdate() {
+		JsonObject v = new JsonObject();
+		v.addProperty("Version", "1.0.1");
+		v.addProperty("IsForceUpdate", 1);
+		server.table("versions").add(v);
+		AcLogin_ ac = open(AcLogin_.class, new Intent());
+		AlertDialog d = waitDialog("该更新必须更新，否则无法使用哦~");
+		press(d, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(ConfigMain.getPackage, nextStarted(ac).getDataString());
+	}
+
+	@Test
 	public void loginWithEmptyFieldsAsksToFillIn() {
 		AcLogin_ ac = open(AcLogin_.class, new Intent());
 		click(ac, R.id.btLogin);
