@@ -8,10 +8,8 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.midatix.tytx.comm.CommBaseActivity;
-import com.midatix.tytx.comm.util.AddingMap;
 import com.midatix.tytx.comm.util.ShoppingCartManager;
 import com.midatix.tytx.config.ConfigMain;
-import com.midatix.tytx.config.UrlUtil;
 import com.midatix.tytx.model.BeanOfGoodsInOrder;
 import com.midatix.tytx.model.BeanOfOrder;
 import com.midatix.tytxz.R;
@@ -20,16 +18,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import net.pelnemex.HttpUtil;
-import net.pelnemex.http.AjaxCallBack;
-import net.pelnemex.http.AjaxStatus;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 交易关闭
@@ -112,31 +105,7 @@ public class AcOrderDetailTradeClose extends CommBaseActivity {//activity使用
 	
     @Click(R.id.id_next_back_col)
     void buyAgain() {
-    	showProgressDialog();
-		HttpUtil.ajax(UrlUtil.getServiceUrl(ConfigMain.buyAgain), 
-				AddingMap.getNewInstance().put("OrderID", orderObj.getID()).toParamMap(), 
-				new AjaxCallBack() {
-					@Override
-					public void callBack(AjaxStatus status) {
-						dissmissProgressDialog();
-						if(status != null) {
-							String result = status.getContentAsString();
-							if(result != null) {
-								try {
-									JSONObject jo = new JSONObject(result);
-									int resultId = jo.getInt("result");
-									if(resultId > 0) {
-										AcOrderDetailTradeClose.this.showToastL("下单成功");
-									} 
-								} catch (JSONException e) {
-									AcOrderDetailTradeClose.this.showToastL("友好提示：网络错误，请稍后重试");
-								}
-							} 
-						} else {
-							AcOrderDetailTradeClose.this.showToastL("友好提示：网络错误，请稍后重试");
-						}
-					}
-				});
+    	AcOrderDetailWaitComm.buyAgain(this, orderObj.getID());
     }
 
 }

@@ -122,13 +122,18 @@ public class AcOrderDetailWaitComm extends CommBaseActivity {//activity使用
 	
     @Click(R.id.id_next_back_col)
     void buyAgain() {
-    	showProgressDialog();
+    	buyAgain(this, orderObj.getID());
+    }
+
+    /** 再来一单: 订单里的商品再加入购物车 (交易关闭的订单详情也用) */
+    static void buyAgain(final CommBaseActivity ac, String orderId) {
+    	ac.showProgressDialog();
 		HttpUtil.ajax(UrlUtil.getServiceUrl(ConfigMain.buyAgain), 
-				AddingMap.getNewInstance().put("OrderID", orderObj.getID()).toParamMap(), 
+				AddingMap.getNewInstance().put("OrderID", orderId).toParamMap(), 
 				new AjaxCallBack() {
 					@Override
 					public void callBack(AjaxStatus status) {
-						dissmissProgressDialog();
+						ac.dissmissProgressDialog();
 						if(status != null) {
 							String result = status.getContentAsString();
 							if(result != null) {
@@ -136,14 +141,14 @@ public class AcOrderDetailWaitComm extends CommBaseActivity {//activity使用
 									JSONObject jo = new JSONObject(result);
 									int resultId = jo.getInt("result");
 									if(resultId > 0) {
-										AcOrderDetailWaitComm.this.showToastL("下单成功");
+										ac.showToastL("下单成功");
 									} 
 								} catch (JSONException e) {
-									AcOrderDetailWaitComm.this.showToastL("友好提示：网络错误，请稍后重试");
+									ac.showToastL("友好提示：网络错误，请稍后重试");
 								}
 							} 
 						} else {
-							AcOrderDetailWaitComm.this.showToastL("友好提示：网络错误，请稍后重试");
+							ac.showToastL("友好提示：网络错误，请稍后重试");
 						}
 					}
 				});
