@@ -245,7 +245,8 @@ public class MainActivity extends CommBaseActivity implements
 								Gson gson = new Gson();
 								beanTem = gson.fromJson(con,
 										BeanOfUserMessageFull.class);
-								if (beanTem.getStreetCode().length() != 9) {
+								if (beanTem.getStreetCode() == null
+										|| beanTem.getStreetCode().length() != 9) {
 									ModifiMssageDialog Mdialog = new ModifiMssageDialog(
 											mContext, beanTem);
 									Mdialog.setCancelable(false);
