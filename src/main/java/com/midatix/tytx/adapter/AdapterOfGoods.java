@@ -335,6 +335,8 @@ public class AdapterOfGoods extends BaseOfAdapter {
 	}
 
 	private void addShoppingCart(final BeanOfGoods goodsObj, final int count) {
+		final TextView buyNum = this.buyNum;
+		final View desView = this.desView;
 		mContext.showProgressDialog();
 		HttpUtil.ajax(
 				UrlUtil.getServiceUrl(ConfigMain.addShoppingCart),
@@ -398,6 +400,7 @@ public class AdapterOfGoods extends BaseOfAdapter {
 
 	private void updateShoppingCartById(String cartId,
 			final String count, final int changeType, final String goodsPrice) {
+		final TextView buyNum = this.buyNum;
 		HttpUtil.ajax(UrlUtil
 				.getServiceUrl(ConfigMain.updateShoppingCart), AddingMap
 				.getNewInstance().put("ID", cartId).put("Count", count)
@@ -423,6 +426,8 @@ public class AdapterOfGoods extends BaseOfAdapter {
 	}
 
 	private void delShoppingCartById(String cartId, final String goodsPrice) {
+		final TextView buyNum = this.buyNum;
+		final View desView = this.desView;
 		HttpUtil.ajax(UrlUtil
 				.getServiceUrl(ConfigMain.delShoppingCartById), AddingMap
 				.getNewInstance()
@@ -454,6 +459,8 @@ public class AdapterOfGoods extends BaseOfAdapter {
 
 	private void getCartList(final String goodsId, final int changeFlag,
 			final String count, final int changeType) {
+		final TextView buyNum = this.buyNum;
+		final View desView = this.desView;
 		HttpUtil.ajax(UrlUtil
 				.getServiceUrl(ConfigMain.getCartList), AddingMap
 				.getNewInstance()
@@ -472,6 +479,8 @@ public class AdapterOfGoods extends BaseOfAdapter {
 													result,
 													new TypeToken<List<BeanOfCart>>() {
 													}.getType());
+									AdapterOfGoods.this.buyNum = buyNum;
+									AdapterOfGoods.this.desView = desView;
 									saveCartMap(cartList, goodsId, changeFlag,
 											count, changeType);
 								} else {
