@@ -347,6 +347,8 @@ public class AdapterOfGoodsCollection extends BaseAdapter {
 				.put("goodsId", goodsObj.getGoodsID())
 				.put("count", count + "")
 				.put("shopId", goodsObj.getGoodsID()).toParamMap();
+		final TextView rowNum = buyNum;
+		final View rowDes = desView;
 
 		HttpUtil.ajax(url, params, new AjaxCallBack() {
 			@Override
@@ -359,9 +361,9 @@ public class AdapterOfGoodsCollection extends BaseAdapter {
 							int stausObj = obj.getInt("result");
 							if (1 == stausObj) {
 
-								buyNum.setText(count + "");
-								desView.setVisibility(View.VISIBLE);
-								buyNum.setVisibility(View.VISIBLE);
+								rowNum.setText(count + "");
+								rowDes.setVisibility(View.VISIBLE);
+								rowNum.setVisibility(View.VISIBLE);
 								AdapterOfGoodsCollection.this.getCartList();
 							}
 						}
@@ -468,6 +470,8 @@ public class AdapterOfGoodsCollection extends BaseAdapter {
 
 	private void getCartList(final String goodsId, final int changeFlag,
 			final String count, final int changeType) {
+		final TextView rowNum = buyNum;
+		final View rowDes = desView;
 		// 绑定URL
 		String url = UrlUtil.getServiceUrl(ConfigMain.getCartList);
 		String userId = ShareUserInfoUtil.getUserInfo(mcontext).getUid();
@@ -487,6 +491,8 @@ public class AdapterOfGoodsCollection extends BaseAdapter {
 									new TypeToken<List<BeanOfCart>>() {
 									}.getType());
 
+							buyNum = rowNum;
+							desView = rowDes;
 							AdapterOfGoodsCollection.this.saveCartMap(
 									cartList, goodsId, changeFlag, count,
 									changeType);
@@ -515,6 +521,7 @@ public class AdapterOfGoodsCollection extends BaseAdapter {
 		// 绑定Map对象
 		Map<String, String> params = AddingMap.getNewInstance()
 				.put("ID", cartId).put("Count", count).toParamMap();
+		final TextView rowNum = buyNum;
 
 		HttpUtil.ajax(url, params, new AjaxCallBack() {
 			@Override
@@ -523,7 +530,7 @@ public class AdapterOfGoodsCollection extends BaseAdapter {
 					try {
 						String result = status.getContentAsString();
 						if (null != result) {
-							AdapterOfGoodsCollection.this.buyNum.setText(count);
+							rowNum.setText(count);
 
 							AdapterOfGoodsCollection.this.getCartList(
 									);
@@ -582,6 +589,8 @@ public class AdapterOfGoodsCollection extends BaseAdapter {
 				.put("UserID",
 						ShareUserInfoUtil.getUserInfo(mcontext).getUid() + "")
 				.put("ID", cartId).toParamMap();
+		final TextView rowNum = buyNum;
+		final View rowDes = desView;
 
 		HttpUtil.ajax(url, params, new AjaxCallBack() {
 			@Override
@@ -591,9 +600,9 @@ public class AdapterOfGoodsCollection extends BaseAdapter {
 						String result = status.getContentAsString();
 						if (null != result) {
 
-							AdapterOfGoodsCollection.this.buyNum.setText("");
-							desView.setVisibility(View.INVISIBLE);
-							buyNum.setVisibility(View.GONE);
+							rowNum.setText("");
+							rowDes.setVisibility(View.INVISIBLE);
+							rowNum.setVisibility(View.GONE);
 
 							AdapterOfGoodsCollection.this.getCartList(
 									);
