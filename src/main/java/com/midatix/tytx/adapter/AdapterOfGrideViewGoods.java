@@ -311,6 +311,8 @@ public class AdapterOfGrideViewGoods extends BaseOfAdapter
    private void addShoppingCart(BeanOfOthGoods goodsObj, final int count)
    {
       mContext.showProgressDialog();
+      final TextView targetBuyNum = buyNum;
+      final View targetDesView = desView;
       HttpUtil.ajax(UrlUtil.getServiceUrl(ConfigMain.addShoppingCart), 
             AddingMap.getNewInstance().put("UserID", ShareUserInfoUtil.getUserInfo(mContext).getUid()).put("goodsId", goodsObj.getGoodsID()).put("count", count + "").put("shopId", goodsObj.getShopsID()).toParamMap(),
             new AjaxCallBack()
@@ -329,9 +331,9 @@ public class AdapterOfGrideViewGoods extends BaseOfAdapter
                           JSONObject jsonObj = new JSONObject(result);
                           if(jsonObj.getInt("result") == 1)
                           {
-                             buyNum.setText(count + "");
-                             buyNum.setVisibility(View.VISIBLE);
-                             desView.setVisibility(View.VISIBLE);
+                             targetBuyNum.setText(count + "");
+                             targetBuyNum.setVisibility(View.VISIBLE);
+                             targetDesView.setVisibility(View.VISIBLE);
                              getCartList();
                           }
                        }
@@ -375,6 +377,7 @@ public class AdapterOfGrideViewGoods extends BaseOfAdapter
    private void updateShoppingCartById( String cartID, final String count, int changeType, final String goodsPrice)
    {
       //修改购物车
+      final TextView targetBuyNum = buyNum;
       HttpUtil.ajax(UrlUtil.getServiceUrl(ConfigMain.updateShoppingCart),
             AddingMap.getNewInstance().put("ID", cartID).put("Count", count).toParamMap(),
             new AjaxCallBack()
@@ -390,7 +393,7 @@ public class AdapterOfGrideViewGoods extends BaseOfAdapter
                        String result = status.getContentAsString();
                        if(result != null)
                        {
-                          buyNum.setText(count);
+                          targetBuyNum.setText(count);
                           getCartList();
                        }
                      } catch (Exception e)
@@ -407,6 +410,8 @@ public class AdapterOfGrideViewGoods extends BaseOfAdapter
    }
    private void delShoppingCartById( String cartID, final String goodsPrice )
    {
+      final TextView targetBuyNum = buyNum;
+      final View targetDesView = desView;
       HttpUtil.ajax(UrlUtil.getServiceUrl(ConfigMain.delShoppingCartById), 
             AddingMap.getNewInstance().put("UserID", ShareUserInfoUtil.getUserInfo(mContext).getUid() + "").put("ID", cartID).toParamMap(), 
             new AjaxCallBack()
@@ -422,8 +427,8 @@ public class AdapterOfGrideViewGoods extends BaseOfAdapter
                     String result = status.getContentAsString();
                     if(result != null)
                     {
-                       buyNum.setText("");
-                       desView.setVisibility(View.INVISIBLE);
+                       targetBuyNum.setText("");
+                       targetDesView.setVisibility(View.INVISIBLE);
                        getCartList();
                     }
                   } catch (Exception e)
@@ -440,6 +445,8 @@ public class AdapterOfGrideViewGoods extends BaseOfAdapter
    //购物车ID为空时，重新获取购物车列表后再修改或删除该商品
    private void getCartList(final String goodsId, final int changeFlag, final String count, final int changeType)
    {
+      final TextView targetBuyNum = buyNum;
+      final View targetDesView = desView;
       HttpUtil.ajax(UrlUtil.getServiceUrl(ConfigMain.getCartList), AddingMap.getNewInstance().put("UserID", ShareUserInfoUtil.getUserInfo(mContext).getUid()).toParamMap(),
             new AjaxCallBack()
             {
@@ -455,6 +462,8 @@ public class AdapterOfGrideViewGoods extends BaseOfAdapter
                      {
                         Gson gson = new Gson();
                         List<BeanOfCart> cartList = gson.fromJson(cartData, new TypeToken<List<BeanOfCart>>(){}.getType());
+                        buyNum = targetBuyNum;
+                        desView = targetDesView;
                         saveCartMap(cartList, goodsId, changeFlag, count, changeType);
                      }else
                      {
