@@ -49,7 +49,7 @@ AbsListView.OnScrollListener {
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		// 判断是否已滚动到最后一项
-		if (view.getLastVisiblePosition() == totalItemCount - 1
+		if (visibleItemCount > 0 && view.getLastVisiblePosition() == totalItemCount - 1
 				&& view.getHeight()
 				- view.getChildAt(visibleItemCount - 1).getBottom() == 0
 				&& !isLoadingMore && !isLoadedAll) { // 如果没在加载了，都没有加载全部
