@@ -90,6 +90,7 @@ public class AcBuyGoods extends CommBaseActivity implements View.OnClickListener
 	int globalCateId; // 全局记录当前查询的CateId
 	int globalCateType; // 全局记录当前的查询类型
 	boolean firstLoad = true; // 是否是第一次加载
+	int requestSeq = 0; // 当前商品列表请求的序号
 
 	@AfterViews
 	void initView() {
@@ -253,7 +254,8 @@ public class AcBuyGoods extends CommBaseActivity implements View.OnClickListener
 	 * 显示二级分类目录
 	 */
 	private void showSecCate(BeanOfMainCate cateObj) {
-		int secCateId = getIntent().getIntExtra("secCateId", 0); // 获取二级菜单Id
+		int secCateId = firstLoad ? getIntent().getIntExtra("secCateId", 0) : 0; // 获取二级菜单Id
+		firstLoad = false;
 		viewGroup.removeAllViews();
 		final ViewGroup childAllVG = (ViewGroup) infla.inflate(
 				R.layout.item_buy_childclass_layout, null, false);
@@ -398,6 +400,10 @@ public class AcBuyGoods extends CommBaseActivity implements View.OnClickListener
 			cateLeve = "SecCatId";
 		}
 		
+		if (pageIndex == 1) {
+			requestSeq++;
+		}
+		final int seq = requestSeq;
 		HttpUtil.ajax(UrlUtil
 				.getServiceUrl(ConfigMain.getGoodsByCondition),
 				AddingMap.getNewInstance().put("PageIndex", pageIndex+"")
@@ -405,6 +411,9 @@ public class AcBuyGoods extends CommBaseActivity implements View.OnClickListener
 				new AjaxCallBack() {
 					@Override
 					public void callBack(AjaxStatus status) {
+						if (seq != requestSeq) {
+							return;
+						}
 						dissmissProgressDialog();
 						if (status != null) {
 							try {
