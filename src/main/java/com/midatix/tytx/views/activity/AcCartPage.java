@@ -447,7 +447,8 @@ public class AcCartPage extends CommBaseActivity implements OnClickListener {
                                     desImg.setClickable(false);
                                     desImg.setImageResource(R.drawable.comm_des_grey_ic);
                                 }
-                                if (curNum < Integer.valueOf(goodsObj.getStock())) {
+                                if (curNum - 1 < Integer.valueOf(goodsObj.getStock())) {
+                                    addImg.setClickable(true);
                                     addImg.setImageResource(R.drawable.good_add_ic);
                                 } else {
                                     addImg.setClickable(false);
@@ -980,7 +981,7 @@ public class AcCartPage extends CommBaseActivity implements OnClickListener {
                                         rl_cutdown.setVisibility(View.VISIBLE);
                                         ll_cutdetail.setVisibility(View.VISIBLE);
                                         tv_discountmoney.setText("已减：" + String.valueOf(object.getDouble("PreDiscount")));
-                                        ShoppingCartManager.cutdown = new BigDecimal(object.getDouble("PreDiscount"));
+                                        ShoppingCartManager.cutdown = BigDecimal.valueOf(object.getDouble("PreDiscount"));
                                         setCutDeatial(object.getString("PreActList_DiffStr"));
                                     } else {
                                         rl_cutdown.setVisibility(View.GONE);
@@ -1031,8 +1032,8 @@ public class AcCartPage extends CommBaseActivity implements OnClickListener {
                                         ShoppingCartManager.giftFlist.clear();
                                     }
                                     BigDecimal decimal = ShoppingCartManager.OtotalMoney;
-                                    BigDecimal totalMoneyOfAll = selTotalMoney.subtract(new BigDecimal(object.getDouble("TotleDiscount")).setScale(2, BigDecimal.ROUND_HALF_DOWN)).subtract(ShoppingCartManager.cutdown);
-                                    tv_desTmoney.setText("¥" + ((new BigDecimal(object.getDouble("TotleDiscount"))).add(ShoppingCartManager.cutdown)));
+                                    BigDecimal totalMoneyOfAll = selTotalMoney.subtract(BigDecimal.valueOf(object.getDouble("TotleDiscount")).setScale(2, BigDecimal.ROUND_HALF_DOWN)).subtract(ShoppingCartManager.cutdown);
+                                    tv_desTmoney.setText("¥" + ((BigDecimal.valueOf(object.getDouble("TotleDiscount"))).add(ShoppingCartManager.cutdown)).stripTrailingZeros().toPlainString());
                                     tv_RTmoney.setText("¥" + totalMoneyOfAll.setScale(2, BigDecimal.ROUND_HALF_DOWN).toString());
                                     ShoppingCartManager.totalMoney = totalMoneyOfAll;
                                     sendLoacalBoardCast("dataChange");
