@@ -80,7 +80,7 @@ public class AcChageMoney extends CommBaseActivity {
 		HttpUtil.ajax(UrlUtil
 				.getServiceUrl(ConfigMain.chageMoney),
 				AddingMap.getNewInstance().put("OrderID", "")
-						.put("Amount", mm * 100 + "").toParamMap(),
+						.put("Amount", Math.round(mm * 100) + "").toParamMap(),
 				new AjaxCallBack() {
 					@Override
 					public void callBack(AjaxStatus status) {
@@ -89,7 +89,7 @@ public class AcChageMoney extends CommBaseActivity {
 								String con = status.getContentAsString();
 								JSONObject jo = new JSONObject(con);
 								String onlinID = jo.getString("onlinID");
-								goPay(onlinID, mm * 100 + "");
+								goPay(onlinID, Math.round(mm * 100) + "");
 							} catch (JSONException e) {
 								dissmissProgressDialog();
 								showToastL(e.getMessage());
