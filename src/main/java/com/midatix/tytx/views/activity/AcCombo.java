@@ -323,7 +323,7 @@ public class AcCombo extends CommBaseActivity {
 		btrue.setOnClickListener(new View.OnClickListener() {// 创建监听事件
 					@Override
 					public void onClick(View view) {
-						if (tv_dnum.getText().toString().equals("")) {
+						if (tv_dnum.getText().toString().equals("") || Integer.valueOf(tv_dnum.getText().toString()) < 1) {
 							showToastL("请填入加入数量");
 						} else {
 							cartype = 3;// 3=手动输入
@@ -350,7 +350,7 @@ public class AcCombo extends CommBaseActivity {
 													.toString())
 													* comboprice).setScale(2,
 											BigDecimal.ROUND_HALF_DOWN)));
-							if (tv_dnum.getText().toString().equals("1")) {
+							if (Integer.valueOf(tv_dnum.getText().toString()) <= 1) {
 								iv_subtract.setImageDrawable(getResources()
 										.getDrawable(
 												R.drawable.combo_subtract_grap));
