@@ -68,7 +68,7 @@ public class AcIngegralOrderSure extends CommBaseActivity {
 		totalCredit = goodsObj.getCreditPrice();
 		creditLimit = goodsObj.getCreditLimit();
 		creditStock = goodsObj.getCreditStock();
-		if(creditStock <= 1 || (creditLimit <= 1 && creditLimit == 0)){
+		if(creditStock <= 1 || (creditLimit <= 1 && creditLimit != 0)){
 			addImg.setClickable(false);
 			addImg.setImageResource(R.drawable.comm_add_grey_ic);
 			if(creditStock <= 0 || creditLimit < 0){
@@ -170,11 +170,11 @@ public class AcIngegralOrderSure extends CommBaseActivity {
 								jo = new JSONObject(con);
 								myTotalCredit = jo.getInt("AvailableCredit");
 								textList.get(6).setText(myTotalCredit+"");
-								if(totalCredit <= myTotalCredit){
+								if(creditStock > 0 && creditLimit >= 0 && totalCredit <= myTotalCredit){
 									exchangeBtn.setClickable(true);
 									exchangeBtn.setText("立即兑换");
 									exchangeBtn.setBackgroundColor(getResources().getColor(R.color.comm_price_color));
-								}else {
+								}else if(totalCredit > myTotalCredit){
 									exchangeBtn.setClickable(false);
 									exchangeBtn.setText("积分不足");
 									exchangeBtn.setBackgroundColor(getResources().getColor(R.color.tel_us));
@@ -194,8 +194,11 @@ public class AcIngegralOrderSure extends CommBaseActivity {
 	
 	@Click(R.id.id_goods_add)
 	void addGoods(){
+		if(buyNum >= creditStock || (creditLimit != 0 && buyNum >= creditLimit) || totalCredit > myTotalCredit){
+			return;
+		}
 		buyNum ++;
-		if(buyNum == creditLimit){
+		if(buyNum == creditLimit || buyNum >= creditStock){
 			addImg.setClickable(false);
 			addImg.setImageResource(R.drawable.comm_add_grey_ic);
 		}
@@ -211,12 +214,14 @@ public class AcIngegralOrderSure extends CommBaseActivity {
 			addImg.setClickable(false);
 			addImg.setImageResource(R.drawable.comm_add_grey_ic);
 		}
-		desImg.setClickable(true);
 		desImg.setImageResource(R.drawable.good_des_ic);
 	}
 	
 	@Click(R.id.id_goods_des)
 	void desGoods(){
+		if(buyNum <= 1){
+			return;
+		}
 		buyNum --;
 		if(buyNum == 1){
 			desImg.setClickable(false);
@@ -231,7 +236,6 @@ public class AcIngegralOrderSure extends CommBaseActivity {
 			exchangeBtn.setClickable(true);
 			exchangeBtn.setText("立即兑换");
 			exchangeBtn.setBackgroundColor(getResources().getColor(R.color.comm_price_color));
-			addImg.setClickable(true);
 			addImg.setImageResource(R.drawable.good_add_ic);
 		}
 		
