@@ -92,6 +92,7 @@ public class AcLogin extends CommBaseActivity {
 
 			if (!userInfo.isRemChecked()) {
 				this.checkBoxRecPass.setImageResource(R.drawable.login_rem_check);
+				remPassStatus = false;
 			}
 			if (userInfo.getLoginName().length() > 0
 					&& userInfo.getUserPass().length() > 0
