@@ -65,6 +65,9 @@ public class AcLostPass extends CommBaseActivity {
 
 	@Click(R.id.id_get_code)
 	void sendPhoneCode() {
+		if (getCodeStatu == GetCodeStatu.LOADING) {
+			return;
+		}
 		username = userName.getText().toString().trim();
 		if (username.equals("")) {
 			showToastL("请添加用户名");
