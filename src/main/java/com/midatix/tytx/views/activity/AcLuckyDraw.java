@@ -607,6 +607,8 @@ public class AcLuckyDraw extends CommBaseActivity {
 								options);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Plist = null;
+						showToastL("友好提示：网络错误，请稍后重试");
 					}
 				}
 			}
@@ -633,6 +635,7 @@ public class AcLuckyDraw extends CommBaseActivity {
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 				Log.e("Eglucky", strMsg);
+				resetDraw();
 				if (strMsg.equals("NoConnection error")) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							mContext);
@@ -671,10 +674,29 @@ public class AcLuckyDraw extends CommBaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Log.e("E2Glucky", e.toString());
+					resetDraw();
+					showToastL("友好提示：网络错误，请稍后重试");
+					return;
+				}
+				if (Plist == null) {
+					resetDraw();
+					showToastL("您抽中了" + LuckyGood + ".");
+					getLuckyCondition();
+					getMyprize();
+					return;
 				}
 				StartExtractor();
 			}
 		});
+	}
+
+	private void resetDraw() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		onstart = false;
+		btntype = true;
+		getStatus();
 	}
 
 	/**
@@ -895,5 +917,14 @@ public class AcLuckyDraw extends CommBaseActivity {
 			ats_condition.setScrolled(false);
 		}
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
