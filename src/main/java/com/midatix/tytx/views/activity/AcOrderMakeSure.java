@@ -329,15 +329,16 @@ public class AcOrderMakeSure extends CommBaseActivity implements
 					buyImmejson();
 				}
 			});
-			ptypeDialog.setNegativeButton("货到付款",
-					new DialogInterface.OnClickListener() {
+			if (IsCashOnDelivery)
+				ptypeDialog.setNegativeButton("货到付款",
+						new DialogInterface.OnClickListener() {
 
-				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					payType = 1;
-					buyImmejson();
-				}
-			});
+					@Override
+					public void onClick(DialogInterface arg0, int arg1) {
+						payType = 1;
+						buyImmejson();
+					}
+				});
 			ptypeDialog.create().show();
 			
 		}
@@ -382,13 +383,13 @@ public class AcOrderMakeSure extends CommBaseActivity implements
 							
 							sendLoacalBoardCast("dataChange");
 							try {
-								//清空确认订单页数据
-								ShoppingCartManager.OptCoupon.clear();
-								ShoppingCartManager.giftFlist.clear();
-								ShoppingCartManager.cutdown=new BigDecimal(0.0);
 								JSONObject resultObj = new JSONObject(status.getContentAsString());
 						
 								if (resultObj.getInt("result") == 3 ||resultObj.getInt("result") == 2 ) {// 付款
+									//清空确认订单页数据
+									ShoppingCartManager.OptCoupon.clear();
+									ShoppingCartManager.giftFlist.clear();
+									ShoppingCartManager.cutdown=new BigDecimal(0.0);
 									if (payType == 1) {
 										sendLoacalBoardCast("pay_off_suc");
 										AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
