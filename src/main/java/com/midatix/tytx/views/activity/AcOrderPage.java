@@ -73,6 +73,10 @@ public class AcOrderPage extends CommBaseActivity implements
 
     int page = 1;
     boolean isFirst = true;
+    /** 当前订单请求序号，只处理最新一次请求的返回 */
+    private int requestSeq = 0;
+    /** 是否有订单请求正在进行 */
+    private boolean loading = false;
 
     @AfterViews
     void initView() {
@@ -92,7 +96,7 @@ public class AcOrderPage extends CommBaseActivity implements
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // 滑到listview最底部
-                if ((!loadAll) && lastItem == adapterOfOrder.getCount()
+                if ((!loadAll) && !loading && lastItem == adapterOfOrder.getCount()
                         && scrollState == SCROLL_STATE_IDLE) {
 
                     page++;
@@ -196,6 +200,8 @@ public class AcOrderPage extends CommBaseActivity implements
     }
 
     void getOrderList(String state) {
+        final int seq = ++requestSeq;
+        loading = true;
         HttpUtil
                 .ajax(UrlUtil.getServiceUrl(ConfigMain.getOrderListByStatus),
                         AddingMap
@@ -205,6 +211,10 @@ public class AcOrderPage extends CommBaseActivity implements
                         new AjaxCallBack() {
                             @Override
                             public void callBack(AjaxStatus status) {
+                                if (seq != requestSeq) {
+                                    return;
+                                }
+                                loading = false;
                                 dissmissProgressDialog();
                                 if (status != null) {
                                     try {
