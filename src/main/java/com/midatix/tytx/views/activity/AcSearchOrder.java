@@ -162,6 +162,7 @@ public class AcSearchOrder extends CommBaseActivity implements SwipeRefreshLayou
 									noOrder.setVisibility(View.GONE);
 								}
 								orderList.addAll(listTem);
+								adapterOfOrder.notifyDataSetChanged();
 								getGoodsListOneByOne(listTem);
 
 							}
