@@ -60,6 +60,7 @@ public class AcSearchsupplierActivity extends CommBaseActivity  {
 	                                return false;
 	                        } else {
 	                        		SupplierList.clear();
+	                        		getIntent().putExtra("searchText", et_supplier.getText().toString());
 	                        		getSupplierList(et_supplier.getText().toString());
 	                        }
 	                        return true;
