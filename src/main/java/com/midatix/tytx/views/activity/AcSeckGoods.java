@@ -333,7 +333,7 @@ public class AcSeckGoods extends CommBaseActivity implements OnClickListener {
                                 HttpUtil.ajax(UrlUtil.getServiceUrl(ConfigMain.RETUN_ONLINEPAY_JSON), new AjaxCallBack() {
                                     @Override
                                     public void callBack(AjaxStatus status) {
-                                        if (status.getContentAsString() != null) {
+                                        if (status != null && status.getContentAsString() != null) {
                                             if (status.getContentAsString().endsWith("{}")) {
                                                 seckillSubmit(goodsObj, buyNum.getText().toString());
                                             } else {
