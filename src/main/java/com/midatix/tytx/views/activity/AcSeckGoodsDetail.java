@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Paint;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -185,6 +186,8 @@ public class AcSeckGoodsDetail extends CommBaseActivity implements ViewPager.OnP
 
 	long curTime = 0;
 
+	long curTimeAt = 0;
+
 	List<BeanOfOthGoods> othGoodsList = new ArrayList<BeanOfOthGoods>();
 
 	BeanOfGoodsForSeck goodsObj;
@@ -357,6 +360,7 @@ public class AcSeckGoodsDetail extends CommBaseActivity implements ViewPager.OnP
 								String qutime = jo.getString("Time");
 								String timestring = qutime.replace("/Date(", "").replace(")/", "");
 								curTime = Long.valueOf(timestring);
+								curTimeAt = SystemClock.elapsedRealtime();
 						
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -394,6 +398,7 @@ public class AcSeckGoodsDetail extends CommBaseActivity implements ViewPager.OnP
 				indicateViewPagerPointer.setAdapter(bannerView);
 			}
 			
+			handler.removeCallbacks(runnable);
 			if (actState == 0)
 			{
 				actionBtn.setClickable(false);
@@ -932,7 +937,7 @@ public class AcSeckGoodsDetail extends CommBaseActivity implements ViewPager.OnP
 
 					try
 					{
-						time = (sdf1.parse(ymd + " " + (hour + 1) + ":00:00").getTime() - curTime) / 1000;
+						time = (sdf1.parse(ymd + " " + (hour + 1) + ":00:00").getTime() - (curTime + SystemClock.elapsedRealtime() - curTimeAt)) / 1000;
 					} catch (ParseException e)
 					{
 					}
