@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.view.View;
@@ -52,6 +53,8 @@ public class AcSpecialGoods extends CommBaseActivity implements View.OnClickList
     LoadMoreScrollView scrollView;
 
     long curTime = 0;
+    private long curTimeStamp = 0;
+    private final Handler countdownHandler = new Handler();
     private int page = 1;
     private List<BeanOfGoodsForSpecial> speciGoodsList = new ArrayList<BeanOfGoodsForSpecial>();
 
@@ -125,6 +128,8 @@ public class AcSpecialGoods extends CommBaseActivity implements View.OnClickList
     void showSpeciSaleGoods() {
         // the list holds every loaded page, so rebuild the whole content
         contentView.removeAllViews();
+        countdownHandler.removeCallbacksAndMessages(null);
+        final long nowTime = curTime + (SystemClock.elapsedRealtime() - curTimeStamp);
         for (final BeanOfGoodsForSpecial goodsObj : speciGoodsList) {
 
             View viewTem = infla.inflate(R.layout.item_special_price_layout, null, false);
@@ -159,10 +164,12 @@ public class AcSpecialGoods extends CommBaseActivity implements View.OnClickList
             buyNum.setText("" + minLimitCount);//初始的数量，是最小的限购数量
             final long beginTime = Long.parseLong(goodsObj.getBeginTime().replace("/Date(", "").replace(")/", ""));
             final long endTime = Long.parseLong(goodsObj.getEndTime().replace("/Date(", "").replace(")/", ""));
-            if (curTime < beginTime) {
-                final Handler handler = new Handler();
+            final boolean[] saleOn = { nowTime >= beginTime && nowTime < endTime };
+            if (nowTime < beginTime) {
+                actionBtn.setClickable(false);
+                final Handler handler = countdownHandler;
                 Runnable runnable = new Runnable() {
-                    long time = (beginTime - curTime) / 1000;
+                    long time = (beginTime - nowTime) / 1000;
                     int actState = 0;//  0:未开始 1:进行中
 
                     String beginStr = "还有";
@@ -177,14 +184,18 @@ public class AcSpecialGoods extends CommBaseActivity implements View.OnClickList
                                 handler.postDelayed(this, 1000);
                             } else if (actState == 0) {
                                 actState = 1;
-                                time = (endTime - curTime) / 1000;
+                                saleOn[0] = true;
+                                time = (endTime - beginTime) / 1000;
                                 beginStr = "剩余";
                                 endStr = "";
                                 actTime.setText(beginStr + ComUtil.formatLongToTimeStr(time) + endStr);
-                                actionBtn.setBackgroundColor(getResources().getColor(R.color.comm_price_color));
-                                actionBtn.setClickable(true);
+                                if (goodsObj.getSpecialStockCount() != 0) {
+                                    actionBtn.setBackgroundColor(getResources().getColor(R.color.comm_price_color));
+                                    actionBtn.setClickable(true);
+                                }
                                 handler.postDelayed(this, 1000);
                             } else {
+                                saleOn[0] = false;
                                 actionBtn.setClickable(false);
                                 actionBtn.setText("活动已结束");
                                 actionBtn.setBackgroundColor(getResources().getColor(R.color.comm_grey_font_color));
@@ -197,10 +208,10 @@ public class AcSpecialGoods extends CommBaseActivity implements View.OnClickList
                     }
                 };
                 handler.postDelayed(runnable, 1000);//每秒执行一次runnable.
-            } else if (curTime < endTime) {
-                final Handler handler = new Handler();
+            } else if (nowTime < endTime) {
+                final Handler handler = countdownHandler;
                 Runnable runnable = new Runnable() {
-                    long time = (endTime - curTime) / 1000;
+                    long time = (endTime - nowTime) / 1000;
 
                     @Override
                     public void run() {
@@ -208,10 +219,13 @@ public class AcSpecialGoods extends CommBaseActivity implements View.OnClickList
                             time--;
                             actTime.setText("剩余" + ComUtil.formatLongToTimeStr(time));
                             if (time > 0) {
-                                actionBtn.setBackgroundColor(getResources().getColor(R.color.comm_price_color));
-                                actionBtn.setClickable(true);
+                                if (goodsObj.getSpecialStockCount() != 0) {
+                                    actionBtn.setBackgroundColor(getResources().getColor(R.color.comm_price_color));
+                                    actionBtn.setClickable(true);
+                                }
                                 handler.postDelayed(this, 1000);
                             } else {
+                                saleOn[0] = false;
                                 actionBtn.setClickable(false);
                                 actionBtn.setText("活动已结束");
                                 actionBtn.setBackgroundColor(getResources().getColor(R.color.comm_grey_font_color));
@@ -262,7 +276,7 @@ public class AcSpecialGoods extends CommBaseActivity implements View.OnClickList
                                 addImg.setImageResource(R.drawable.comm_add_grey_ic);
                                 buyNum.setText(String.valueOf(curNum));
                             } else {
-                                actionBtn.setClickable(true);
+                                actionBtn.setClickable(saleOn[0]);
                                 buyNum.setText(String.valueOf(curNum));
                             }
                         } else {//不做限购
@@ -447,6 +461,7 @@ public class AcSpecialGoods extends CommBaseActivity implements View.OnClickList
     public void onRefresh() {
         page = 1;
         contentView.removeAllViews();
+        countdownHandler.removeCallbacksAndMessages(null);
         speciGoodsList.clear();
         noMoreSpeciTV.setVisibility(View.GONE);
         getSpeciSaleGoods();
@@ -463,11 +478,19 @@ public class AcSpecialGoods extends CommBaseActivity implements View.OnClickList
                                 .replace("/Date(", "")
                                 .replace(")/", "");
                         curTime = Long.valueOf(timestring);
+                        curTimeStamp = SystemClock.elapsedRealtime();
+                        showSpeciSaleGoods();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
