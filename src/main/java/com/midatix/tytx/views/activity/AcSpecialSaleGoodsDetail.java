@@ -183,7 +183,6 @@ public class AcSpecialSaleGoodsDetail extends CommBaseActivity
 		othGoodsGV.setAdapter(adapterOfGrideViewGoods);
 		buyNumStrGlobal = getIntent().getStringExtra("buyNum");
 		getutime();
-		getSpecialGoodsInfo();
 		initImageLoadOption();
 		bannerAdp = new AdapterOfMainBanner();
 		bannerView.setAdapter(bannerAdp);
@@ -652,6 +651,9 @@ public class AcSpecialSaleGoodsDetail extends CommBaseActivity
 	@Click(R.id.id_comment)
 	void toComment(View viewTemp) {
 		Intent intent = new Intent(mContext, AcCommentList_.class);
+		if (viewTemp.getTag() == null) {
+			return;
+		}
 		intent.putExtra("goodsId", viewTemp.getTag().toString());
 		startActivity(intent);
 	}
@@ -1108,6 +1110,7 @@ public class AcSpecialSaleGoodsDetail extends CommBaseActivity
 								e.printStackTrace();
 							}
 						}
+						getSpecialGoodsInfo();
 
 					}
 
