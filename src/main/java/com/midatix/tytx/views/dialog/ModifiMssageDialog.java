@@ -199,8 +199,8 @@ public class ModifiMssageDialog extends CommDialog implements View.OnClickListen
 
     void setUpView() {
         qryAddr();
-        tv_province.setText(addPrB.getName() == null ? "" : addPrB.getName());
-        tv_city.setText(addCityB.getName() == null ? "" : addCityB.getName());
+        tv_province.setText(addPrB == null || addPrB.getName() == null ? "" : addPrB.getName());
+        tv_city.setText(addCityB == null || addCityB.getName() == null ? "" : addCityB.getName());
         try {
             tv_area.setText(addRegionB.getName() == null ? "" : addRegionB.getName());
         } catch (Exception e) {
