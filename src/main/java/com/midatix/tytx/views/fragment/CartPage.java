@@ -540,7 +540,8 @@ public class CartPage extends CommBaseFragment implements View.OnClickListener {
 										desImg.setImageResource(R.drawable.comm_des_grey_ic);
 									}
 
-									if (curNum < Integer.valueOf(goodsObj.getStock())) {
+									if (curNum - 1 < Integer.valueOf(goodsObj.getStock())) {
+										addImg.setClickable(true);
 										addImg.setImageResource(R.drawable.good_add_ic);
 									} else {
 										addImg.setClickable(false);
@@ -1111,7 +1112,7 @@ public class CartPage extends CommBaseFragment implements View.OnClickListener {
 										ll_cutdetail.setVisibility(View.VISIBLE);
 										tv_discountmoney.setText("已减：" + String.valueOf(object.getDouble("PreDiscount")));
 										// 单品满减金额
-										ShoppingCartManager.cutdown = new BigDecimal(object.getDouble("PreDiscount"));
+										ShoppingCartManager.cutdown = BigDecimal.valueOf(object.getDouble("PreDiscount"));
 										// 显示满减明细
 										setCutDeatial(object.getString("PreActList_DiffStr"));
 
@@ -1180,7 +1181,8 @@ public class CartPage extends CommBaseFragment implements View.OnClickListener {
 											.subtract(ShoppingCartManager.cutdown);
 
 									tv_desTmoney.setText("¥"
-											+ new BigDecimal(object.getDouble("TotleDiscount")).add(ShoppingCartManager.cutdown));
+											+ BigDecimal.valueOf(object.getDouble("TotleDiscount")).add(ShoppingCartManager.cutdown)
+													.stripTrailingZeros().toPlainString());
 									tv_RTmoney.setText(
 											"¥" + totalMoneyOfAll.setScale(2, BigDecimal.ROUND_HALF_DOWN).toString());
 
