@@ -106,6 +106,7 @@ public class CatePage extends CommBaseFragment implements View.OnClickListener,
 	int globalCateType;
 
 	int pageIndex = 1;
+	int requestSeq = 0; // 当前商品列表请求的序号
 
 	boolean firstLoad = true;
 
@@ -385,10 +386,18 @@ public class CatePage extends CommBaseFragment implements View.OnClickListener,
 		Map<String, String> params = AddingMap.getNewInstance()
 				.put("PageIndex", pageIndex + "").put(cateLeve, cateId + "")
 				.toParamMap();
+		if (pageIndex == 1) {
+			requestSeq++;
+		}
+		final int seq = requestSeq;
 		HttpUtil.ajax(UrlUtil.getServiceUrl(ConfigMain.getGoodsByCondition), params,
 				new AjaxCallBack() {
 					@Override
 					public void callBack(AjaxStatus status) {
+						// 分类已切换或已刷新，丢弃旧请求的返回数据
+						if (seq != requestSeq) {
+							return;
+						}
 						dissmissProgressDialog();
 						if (null != status) {
 							try {
