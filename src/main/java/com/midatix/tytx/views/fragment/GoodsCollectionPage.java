@@ -361,6 +361,15 @@ public class GoodsCollectionPage extends Fragment {
 	private LocalBroadcastManager localBroadcastManager; // 本地广播管理
 	private BroadcastReceiver broadCast; // 接收广播
 
+	@Override
+	public void onDestroyView() {
+		if (localBroadcastManager != null && broadCast != null) {
+			localBroadcastManager.unregisterReceiver(broadCast);
+			broadCast = null;
+		}
+		super.onDestroyView();
+	}
+
 	
 	public void initLocalBroadCastRecOpintion(IntentFilter filter) {
 		this.localBroadcastManager = LocalBroadcastManager.getInstance(this
