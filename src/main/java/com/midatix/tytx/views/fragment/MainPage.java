@@ -897,7 +897,9 @@ public class MainPage extends CommBaseFragment implements OnPageChangeListener, 
 			buyNum.setText(minLimitCount + "");
 			final long beginTime = Long.parseLong(goodsObj.getBeginTime().replace("/Date(", "").replace(")/", ""));
 			final long endTime = Long.parseLong(goodsObj.getEndTime().replace("/Date(", "").replace(")/", ""));
+			final boolean[] saleOn = { curTime >= beginTime && curTime < endTime };
 			if (curTime < beginTime) {
+				actionBtn.setClickable(false);
 				final Handler handler = new Handler();
 				Runnable handlerRun = new Runnable() {
 					long time = (beginTime - curTime) / 1000;
@@ -914,7 +916,8 @@ public class MainPage extends CommBaseFragment implements OnPageChangeListener, 
 							} else {
 								if (actState == 0) {
 									actState = 1;
-									time = (endTime - curTime) / 1000;
+									saleOn[0] = true;
+									time = (endTime - beginTime) / 1000;
 									beginStr = "剩余";
 									endStr = "";
 									actTime.setText(beginStr + ComUtil.formatLongToTimeStr(Long.valueOf(time)) + endStr);
@@ -922,6 +925,7 @@ public class MainPage extends CommBaseFragment implements OnPageChangeListener, 
 									actionBtn.setClickable(true);
 									handler.postDelayed(this, 1000);
 								} else {
+									saleOn[0] = false;
 									actionBtn.setClickable(false);
 									actionBtn.setText("活动已结束");
 									actionBtn.setBackgroundColor(getResources().getColor(R.color.comm_grey_font_color));
@@ -948,6 +952,7 @@ public class MainPage extends CommBaseFragment implements OnPageChangeListener, 
 								actionBtn.setClickable(true);
 								handler.postDelayed(this, 1000);
 							} else {
+								saleOn[0] = false;
 								actionBtn.setClickable(false);
 								actionBtn.setText("活动已结束");
 								actionBtn.setBackgroundColor(getResources().getColor(R.color.comm_grey_font_color));
@@ -999,7 +1004,7 @@ public class MainPage extends CommBaseFragment implements OnPageChangeListener, 
 								addImg.setImageResource(R.drawable.comm_add_grey_ic);
 								buyNum.setText(String.valueOf(curNum));
 							} else {
-								actionBtn.setClickable(true);
+								actionBtn.setClickable(saleOn[0]);
 								buyNum.setText(String.valueOf(curNum));
 							}
 						} else {
@@ -1064,6 +1069,8 @@ public class MainPage extends CommBaseFragment implements OnPageChangeListener, 
 	 */
 	@Click(R.id.id_seck_more)
 	void toSeckPage() {
+		if (this.type == null)
+			return;
 		Intent intent = new Intent(mContext, AcSeckGoods_.class);
 		intent.putExtra("type", Integer.parseInt(this.type));
 		intent.putExtra("date", this.dt);
@@ -1156,7 +1163,7 @@ public class MainPage extends CommBaseFragment implements OnPageChangeListener, 
 							}
 						}
 						if (hour > 20) {
-							dt = sdf.format(Long.valueOf(new Date(curTimeMil).getTime()));
+							dt = sdf.format(c.getTime());
 							dateFlag = 1;
 						} else {
 							dt = sdf.format(Long.valueOf(new Date(curTimeMil).getTime()));
