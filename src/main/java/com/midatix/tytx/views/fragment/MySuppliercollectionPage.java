@@ -147,6 +147,7 @@ public class MySuppliercollectionPage extends Fragment{
 								if (object.getInt("result") > 0) {
 									Toast.makeText(MySuppliercollectionPage.this.getActivity(), "删除收藏成功", Toast.LENGTH_LONG).show();
 									SupplierList.clear();
+									CSadapter.notifyDataSetChanged();
 									initview();
 								}else {
 									Toast.makeText(MySuppliercollectionPage.this.getActivity(), object.getString("msg"), Toast.LENGTH_LONG).show();
