@@ -79,6 +79,8 @@ public class OrderPage extends CommBaseFragment implements
 
 	int page = 1;
 
+	private int requestSeq = 0;
+
 	@AfterViews
 	void initView() {
 		
@@ -211,10 +213,12 @@ public class OrderPage extends CommBaseFragment implements
 		orderList.clear();
 		adapterOfOrder.notifyDataSetChanged();
 		showProgressDialog();
+		requestSeq++;
 		getOrderList(orderState);
 	}
 
 	void getOrderList(String state) {
+		final int seq = requestSeq;
 		HttpUtil.ajax(
 				UrlUtil.getServiceUrl(ConfigMain.getOrderListByStatus),
 				AddingMap.getNewInstance().put("page", page + "")
@@ -223,6 +227,9 @@ public class OrderPage extends CommBaseFragment implements
 
 					@Override
 					public void callBack(AjaxStatus status) {
+						if (seq != requestSeq) {
+							return;
+						}
 						dissmissProgressDialog();
 						if (status != null) {
 
@@ -342,6 +349,7 @@ public class OrderPage extends CommBaseFragment implements
 		loadAll = false;
 		orderList.clear();
 		adapterOfOrder.notifyDataSetChanged();
+		requestSeq++;
 		if (lastTV != null) {
 			lastTV.setTextColor(getResources().getColor(
 					R.color.comm_green_color));
