@@ -468,11 +468,20 @@ public class AsyncImageLoader {
 	public Drawable loadImageFromUrl(String urlString) {
 		URL url;
 		Drawable drawable = null;
+		InputStream is = null;
 		try {
 			url = new URL(urlString);
+			is = url.openStream();
 			drawable = Drawable.createFromStream(new PatchInputStream(
-					url.openStream()), "src");
+					is), "src");
 		} catch (Exception e) {
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return drawable;
 	}
