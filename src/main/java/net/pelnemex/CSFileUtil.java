@@ -433,6 +433,8 @@ public class CSFileUtil {
 		Bitmap bm=null;
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
+		byte[] buf=downloadPICTOByte(bmpPath);
+		if(buf!=null) BitmapFactory.decodeByteArray(buf, 0, buf.length, opts);
 		opts.inJustDecodeBounds = false;
 		opts.inPreferredConfig = Bitmap.Config.RGB_565;
 		opts.inPurgeable = true;
@@ -442,7 +444,6 @@ public class CSFileUtil {
 		if(w>size) be=(int) Math.round((float) w/size);
 		if (be<1) be = 1;
 		opts.inSampleSize = be;
-		byte[] buf=downloadPICTOByte(bmpPath);
 		if(buf!=null) bm = BitmapFactory.decodeByteArray(buf, 0, buf.length, opts);
 		return bm;
 	}
@@ -487,7 +488,7 @@ public class CSFileUtil {
         if(sdCardExist)   {   //如果存在
         	sdDir = Environment.getExternalStorageDirectory();//获取跟目录
         }
-        return sdDir.toString();
+        return sdDir == null ? null : sdDir.toString();
     }
     /**
 	 * 获取App数据目录大小(files),以“兆”为单位
