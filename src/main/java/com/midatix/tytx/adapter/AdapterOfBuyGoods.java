@@ -290,6 +290,8 @@ public class AdapterOfBuyGoods extends BaseOfAdapter {
     }
 
     private void addShoppingCart(BeanOfGoods goodsObj,final int count){
+        final TextView buyNum = this.buyNum;
+        final View desView = this.desView;
         mContext.showProgressDialog();
         HttpUtil.ajax(UrlUtil.getServiceUrl(ConfigMain.addShoppingCart), AddingMap.getNewInstance()
                 .put("UserID", ShareUserInfoUtil.getUserInfo(mContext).getUid())
@@ -344,6 +346,7 @@ public class AdapterOfBuyGoods extends BaseOfAdapter {
     }
 
     private void updateShoppingCartById(String id, final String count,int changeType,String goodsPrice){
+        final TextView buyNum = this.buyNum;
         HttpUtil.ajax(UrlUtil.getServiceUrl(ConfigMain.updateShoppingCart), AddingMap.getNewInstance()
                 .put("ID",id)
                 .put("Count",count)
@@ -370,6 +373,8 @@ public class AdapterOfBuyGoods extends BaseOfAdapter {
     }
 
     private void delShoppingCartById(String id,String goodsPrice){
+        final TextView buyNum = this.buyNum;
+        final View desView = this.desView;
         HttpUtil.ajax(UrlUtil.getServiceUrl(ConfigMain.delShoppingCartById), AddingMap.getNewInstance()
                 .put("UserID", ShareUserInfoUtil.getUserInfo(mContext).getUid()+"")
                 .put("ID",id)
@@ -398,6 +403,8 @@ public class AdapterOfBuyGoods extends BaseOfAdapter {
     }
 
     private void getCartList(final String goodsId,final int changeFlag,final String count,final int changeType){
+        final TextView buyNum = this.buyNum;
+        final View desView = this.desView;
          //先读一遍购物车内容，取得购物车记录后再更新或删除
         HttpUtil.ajax(UrlUtil.getServiceUrl(ConfigMain.getCartList), AddingMap.getNewInstance()
                 .put("UserID", ShareUserInfoUtil.getUserInfo(mContext).getUid())
@@ -411,6 +418,8 @@ public class AdapterOfBuyGoods extends BaseOfAdapter {
                         if (content != null){
                             Gson gson = new Gson();
                             List<BeanOfCart> cartList = gson.fromJson(content, new TypeToken<List<BeanOfCart>>() {}.getType());
+                            AdapterOfBuyGoods.this.buyNum = buyNum;
+                            AdapterOfBuyGoods.this.desView = desView;
                             saveCartMap(cartList,goodsId,changeFlag,count,changeType);
                         }else{
                             mContext.showToastL("友好提示：网络错误，请稍后重试");

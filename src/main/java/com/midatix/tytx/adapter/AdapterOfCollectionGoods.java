@@ -282,6 +282,8 @@ public class AdapterOfCollectionGoods extends BaseOfAdapter {
 	 * @param count
 	 */
 	private void addShoppingCart(final BeanOfGoodsForCollection goodsObj, final int count) {
+		final TextView buyNum = this.buyNum;
+		final View desView = this.desView;
 		mContext.showProgressDialog();
 		HttpUtil.ajax(UrlUtil.getServiceUrl(ConfigMain.addShoppingCart),
 				AddingMap.getNewInstance().put("UserID", ShareUserInfoUtil.getUserInfo(mContext).getUid())
@@ -349,6 +351,7 @@ public class AdapterOfCollectionGoods extends BaseOfAdapter {
 	 *            -1 减 1 加
 	 */
 	private void updateShoppingCartById(final String ID, final String count, final int changeType, final String goodsPrice) {
+		final TextView buyNum = this.buyNum;
 		HttpUtil.ajax(UrlUtil.getServiceUrl(ConfigMain.updateShoppingCart),
 				AddingMap.getNewInstance().put("ID", ID).put("Count", count).toParamMap(), new AjaxCallBack() {
 					@Override
@@ -377,6 +380,8 @@ public class AdapterOfCollectionGoods extends BaseOfAdapter {
 	 * @param ID
 	 */
 	private void delShoppingCartById(final String ID, final String goodsPrice) {
+		final TextView buyNum = this.buyNum;
+		final View desView = this.desView;
 		HttpUtil.ajax(UrlUtil.getServiceUrl(ConfigMain.delShoppingCartById),
 				AddingMap.getNewInstance().put("UserID", ShareUserInfoUtil.getUserInfo(mContext).getUid() + "").put("ID", ID).toParamMap(),
 				new AjaxCallBack() {
@@ -418,6 +423,8 @@ public class AdapterOfCollectionGoods extends BaseOfAdapter {
 	 * 得到购物车的数量和信息(添加商品后)
 	 */
 	private void getCartList(final String goodsId, final int changeFlag, final String count, final int changeType) {
+		final TextView buyNum = this.buyNum;
+		final View desView = this.desView;
 		HttpUtil.ajax(UrlUtil.getServiceUrl(ConfigMain.getCartList),
 				AddingMap.getNewInstance().put("UserID", ShareUserInfoUtil.getUserInfo(mContext).getUid()).toParamMap(), new AjaxCallBack() {
 
@@ -431,6 +438,8 @@ public class AdapterOfCollectionGoods extends BaseOfAdapter {
 									Type type = new TypeToken<List<BeanOfCart>>() {
 									}.getType();
 									List<BeanOfCart> cartList = gson.fromJson(result, type);
+									AdapterOfCollectionGoods.this.buyNum = buyNum;
+									AdapterOfCollectionGoods.this.desView = desView;
 									saveCartMap(cartList, goodsId, changeFlag, count, changeType);
 								} else {
 									mContext.showToastL("友好提示：网络错误，请稍后重试");
