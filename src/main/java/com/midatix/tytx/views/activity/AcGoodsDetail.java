@@ -1516,7 +1516,7 @@ public class AcGoodsDetail extends CommBaseActivity implements ViewPager.OnPageC
 										Status.getContentAsString());
 								// 保存预优惠
 								if (object.getDouble("PreDiscount") != 0.0) {
-									ShoppingCartManager.cutdown = new BigDecimal(
+									ShoppingCartManager.cutdown = BigDecimal.valueOf(
 											object.getDouble("PreDiscount"));
 									ShoppingCartManager.totalMoney = ShoppingCartManager.totalMoney
 											.subtract(ShoppingCartManager.cutdown);
