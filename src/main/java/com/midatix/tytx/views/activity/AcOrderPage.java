@@ -242,6 +242,7 @@ public class AcOrderPage extends CommBaseActivity implements
                                                 loadAll = true;
                                             } else {
                                                 orderList.addAll(listTem);
+                                                adapterOfOrder.notifyDataSetChanged();
                                                 getGoodsListOneByOne(listTem);
                                             }
                                             return;

@@ -81,6 +81,8 @@ public class OrderPage extends CommBaseFragment implements
 
 	private int requestSeq = 0;
 
+	private boolean loading = false;
+
 	@AfterViews
 	void initView() {
 		
@@ -104,7 +106,7 @@ public class OrderPage extends CommBaseFragment implements
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if(!loadAll){
-				if (lastItem == adapterOfOrder.getCount()
+				if (!loading && lastItem == adapterOfOrder.getCount()
 						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					page++;
 					bottomTipText.setText("正在加载");
@@ -219,6 +221,7 @@ public class OrderPage extends CommBaseFragment implements
 
 	void getOrderList(String state) {
 		final int seq = requestSeq;
+		loading = true;
 		HttpUtil.ajax(
 				UrlUtil.getServiceUrl(ConfigMain.getOrderListByStatus),
 				AddingMap.getNewInstance().put("page", page + "")
@@ -230,6 +233,7 @@ public class OrderPage extends CommBaseFragment implements
 						if (seq != requestSeq) {
 							return;
 						}
+						loading = false;
 						dissmissProgressDialog();
 						if (status != null) {
 
@@ -259,6 +263,7 @@ public class OrderPage extends CommBaseFragment implements
 										loadAll = true;
 									}else{
 										orderList.addAll(listTem);
+										adapterOfOrder.notifyDataSetChanged();
 										getGoodsListOneByOne(listTem);
 									}
 
