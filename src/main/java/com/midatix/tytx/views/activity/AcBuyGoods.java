@@ -91,6 +91,7 @@ public class AcBuyGoods extends CommBaseActivity implements View.OnClickListener
 	int globalCateType; // 全局记录当前的查询类型
 	boolean firstLoad = true; // 是否是第一次加载
 	int requestSeq = 0; // 当前商品列表请求的序号
+	boolean loading = false; // 是否有商品列表请求未返回
 
 	@AfterViews
 	void initView() {
@@ -118,7 +119,7 @@ public class AcBuyGoods extends CommBaseActivity implements View.OnClickListener
 
             @Override
             public void onScrollStateChanged(AbsListView arg0, int scrollState) {
-                if (!loadAll && lastItem == adapterOfBuyGoods.getCount() && scrollState == 0) {
+                if (!loadAll && !loading && lastItem == adapterOfBuyGoods.getCount() && scrollState == 0) {
                    pageIndex++;
                    bottomTipText.setText("正在加载");
                    bottomProgressBar.setVisibility(View.VISIBLE);
@@ -404,6 +405,7 @@ public class AcBuyGoods extends CommBaseActivity implements View.OnClickListener
 			requestSeq++;
 		}
 		final int seq = requestSeq;
+		loading = true;
 		HttpUtil.ajax(UrlUtil
 				.getServiceUrl(ConfigMain.getGoodsByCondition),
 				AddingMap.getNewInstance().put("PageIndex", pageIndex+"")
@@ -414,6 +416,7 @@ public class AcBuyGoods extends CommBaseActivity implements View.OnClickListener
 						if (seq != requestSeq) {
 							return;
 						}
+						loading = false;
 						dissmissProgressDialog();
 						if (status != null) {
 							try {

@@ -107,6 +107,7 @@ public class CatePage extends CommBaseFragment implements View.OnClickListener,
 
 	int pageIndex = 1;
 	int requestSeq = 0; // 当前商品列表请求的序号
+	boolean loading = false; // 是否有商品列表请求未返回
 
 	boolean firstLoad = true;
 
@@ -133,7 +134,7 @@ public class CatePage extends CommBaseFragment implements View.OnClickListener,
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (loadAll == false
+				if (loadAll == false && !loading
 						&& lastItem == adapterOfBuyGoods.getCount()
 						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					pageIndex++;
@@ -390,6 +391,7 @@ public class CatePage extends CommBaseFragment implements View.OnClickListener,
 			requestSeq++;
 		}
 		final int seq = requestSeq;
+		loading = true;
 		HttpUtil.ajax(UrlUtil.getServiceUrl(ConfigMain.getGoodsByCondition), params,
 				new AjaxCallBack() {
 					@Override
@@ -398,6 +400,7 @@ public class CatePage extends CommBaseFragment implements View.OnClickListener,
 						if (seq != requestSeq) {
 							return;
 						}
+						loading = false;
 						dissmissProgressDialog();
 						if (null != status) {
 							try {
