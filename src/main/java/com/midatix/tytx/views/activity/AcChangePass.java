@@ -76,6 +76,9 @@ public class AcChangePass extends CommBaseActivity {
 
 	@Click(R.id.id_get_code)
 	void sendPhoneCode() {
+		if (getCodeStatu == GetCodeStatu.LOADING) {
+			return;
+		}
 		phone = ephone.getText().toString().trim();
 
 		if (phone.length() != 11) {
