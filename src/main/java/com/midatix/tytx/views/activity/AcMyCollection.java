@@ -145,9 +145,13 @@ public class AcMyCollection extends CommBaseActivity {
 									}
 								}
 							} catch (Exception e) {
+								if (pageIndex > 1) pageIndex--;
+								scrollView.loadding = false;
 								showToastL(e.getMessage());
 							}
 						} else {
+							if (pageIndex > 1) pageIndex--;
+							scrollView.loadding = false;
 							showToastL("友好提示：网络错误，请稍后重试");
 						}
 					}

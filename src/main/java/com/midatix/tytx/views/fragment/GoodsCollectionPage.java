@@ -192,10 +192,14 @@ public class GoodsCollectionPage extends Fragment {
 
 								}
 							} catch (Exception e) {
+								if (pageIndex > 1) pageIndex--;
+								scrollView.loadding = false;
 								Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
 							}
 						} else {
 							
+							if (pageIndex > 1) pageIndex--;
+							scrollView.loadding = false;
 							Toast.makeText(getActivity(), "友好提示：网络错误，请稍后重试", Toast.LENGTH_LONG).show();
 						}
 					}
