@@ -405,6 +405,7 @@ public class AcSpecialSaleGoodsDetail extends CommBaseActivity
 			if (curTime < beginTime) {
 				time = (beginTime - curTime) / 1000;
 				actionFlag = -1;
+				actionBtn.setClickable(false);
 				beginStr = "还有";
 				endStr = "开始";
 				handler.postDelayed(runnable, 1000);
@@ -675,12 +676,15 @@ public class AcSpecialSaleGoodsDetail extends CommBaseActivity
 					beginStr = "剩余";
 					endStr = "";
 					actiTV.setText(beginStr + ComUtil.formatLongToTimeStr(time));
-					actionBtn.setText("立即抢购");
-					actionBtn.setBackgroundColor(getResources().getColor(
-							R.color.comm_price_color));
-					actionBtn.setClickable(true);
+					if (stock != 0 && (minLimitNum == 0 || stock >= minLimitNum)) {
+						actionBtn.setText("立即抢购");
+						actionBtn.setBackgroundColor(getResources().getColor(
+								R.color.comm_price_color));
+						actionBtn.setClickable(true);
+					}
 					handler.postDelayed(this, 1000);
 				} else {
+					actionFlag = 0;
 
 					actiTV.setText("活动已结束");
 					actionBtn.setText("活动已结束");
@@ -721,7 +725,7 @@ public class AcSpecialSaleGoodsDetail extends CommBaseActivity
 				addImg.setImageResource(R.drawable.comm_add_grey_ic);
 				buyNum.setText(String.valueOf(curNum));
 			} else {
-				if (curNum > 0 && curNum <= stock) {
+				if (actionFlag == 1 && curNum > 0 && curNum <= stock) {
 					actionBtn.setClickable(true);
 				} else {
 					actionBtn.setClickable(false);

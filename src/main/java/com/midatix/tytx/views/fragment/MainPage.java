@@ -921,8 +921,10 @@ public class MainPage extends CommBaseFragment implements OnPageChangeListener, 
 									beginStr = "剩余";
 									endStr = "";
 									actTime.setText(beginStr + ComUtil.formatLongToTimeStr(Long.valueOf(time)) + endStr);
-									actionBtn.setBackgroundColor(getResources().getColor(R.color.comm_price_color));
-									actionBtn.setClickable(true);
+									if (goodsObj.getSpecialStockCount() != 0) {
+										actionBtn.setBackgroundColor(getResources().getColor(R.color.comm_price_color));
+										actionBtn.setClickable(true);
+									}
 									handler.postDelayed(this, 1000);
 								} else {
 									saleOn[0] = false;
@@ -948,8 +950,10 @@ public class MainPage extends CommBaseFragment implements OnPageChangeListener, 
 							actTime.setText("剩余" + ComUtil.formatLongToTimeStr(Long.valueOf(time)));
 							
 							if (time > 0) {
-								actionBtn.setBackgroundColor(getResources().getColor(R.color.comm_price_color));
-								actionBtn.setClickable(true);
+								if (goodsObj.getSpecialStockCount() != 0) {
+									actionBtn.setBackgroundColor(getResources().getColor(R.color.comm_price_color));
+									actionBtn.setClickable(true);
+								}
 								handler.postDelayed(this, 1000);
 							} else {
 								saleOn[0] = false;
