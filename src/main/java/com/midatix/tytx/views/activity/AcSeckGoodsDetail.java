@@ -650,6 +650,9 @@ public class AcSeckGoodsDetail extends CommBaseActivity implements ViewPager.OnP
 	void toComment(View viewTemp)
 	{
 		Intent intent = new Intent(mContext, AcCommentList_.class);
+		if (viewTemp.getTag() == null) {
+			return;
+		}
 		intent.putExtra("goodsId", viewTemp.getTag().toString());
 		startActivity(intent);
 	}
