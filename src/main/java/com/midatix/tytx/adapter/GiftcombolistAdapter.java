@@ -92,7 +92,6 @@ public class GiftcombolistAdapter extends BaseAdapter {
 			
 			giftitem.setTag(dataArray.get(position).get(i));
 			gl_list.addView(giftitem);
-			Viewlist.add(viewitem);
 			viewitem.add(giftitem);
 			
 			giftitem.setOnClickListener(new View.OnClickListener() {
@@ -100,7 +99,7 @@ public class GiftcombolistAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					try {
-						if(giftitem.getTag().toString().endsWith(Viewlist.get(groupPosition).get(listopt.get(groupPosition)).getTag().toString())){
+						if(giftitem.getTag()==optgiftlist.get(groupPosition)){
 							Log.e("LLL",String.valueOf(groupPosition));
 						}else{
 							Log.e("LLL",String.valueOf(groupPosition));
