@@ -176,6 +176,12 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void uncheckedRememberPasswordStaysUncheckedAtTheNextLogin() {
+		uncheckedRememberPasswordIsNotKept();
+		assertFalse("shop2024".equals(ShareUserInfoUtil.getUserInfo(login("demo", "shop2024")).getUserPass()));
+	}
+
+	@Test
 	public void logoutFromSettingReturnsToLogin() {
 		login("demo", "shop2024");
 		MainActivity_ main = open(MainActivity_.class, new Intent());

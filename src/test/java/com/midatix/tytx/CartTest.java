@@ -1,8 +1,10 @@
 package com.midatix.tytx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -43,6 +45,19 @@ public class CartTest extends OrderTestBase {
 		line(cart, "青岛啤酒").findViewById(R.id.id_des_img).performClick();
 		waitFor(() -> cart("1006") == null);
 		waitFor(() -> line(cart, "青岛啤酒") == null);
+	}
+
+	@Test
+	public void addComesBackAfterTakingOneFromTheStockLimit() {
+		server.find("goods", "GoodsID", "1005").addProperty("Count", 2); // 库存 2
+		putCart("1005", "1", 2);
+		login("demo", "shop2024");
+		View row = line(openCart("可口可乐"), "可口可乐");
+		row.findViewById(R.id.id_add_img).performClick();
+		assertFalse(row.findViewById(R.id.id_add_img).isClickable());
+		row.findViewById(R.id.id_des_img).performClick();
+		assertTrue(row.findViewById(R.id.id_add_img).isClickable());
+		waitFor(() -> count("1005") == 1);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -17,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.midatix.tytx.views.activity.AcLuckyDraw_;
 import com.midatix.tytx.views.activity.AcLuckyRuls_;
@@ -64,6 +66,19 @@ public class LuckyDrawTest extends MemberTestBase {
 		waitFor(() -> text(draw, R.id.luckydraw_tv_times).equals("6") && winners.getAdapter().getCount() == 3);
 		ListView mine = (ListView) draw.findViewById(R.id.lucky_vst_myprise);
 		waitFor(() -> mine.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void drawWithNoPrizeLeftCanBeTriedAgain() {
+		AcLuckyDraw_ draw = openDraw("demo", "shop2024", "7");
+		for (JsonElement p : server.table("prizes")) {
+			p.getAsJsonObject().addProperty("_count", 0);
+		}
+		draw.findViewById(R.id.lucky_fl_start).performClick();
+		waitToast("友好提示：网络错误，请稍后重试");
+		int shown = ShadowToast.shownToastCount();
+		draw.findViewById(R.id.lucky_fl_start).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > shown);
 	}
 
 	@Test

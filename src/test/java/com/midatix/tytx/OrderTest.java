@@ -96,6 +96,13 @@ public class OrderTest extends OrderTestBase {
 	}
 
 	@Test
+	public void cashOnDeliveryIsNotOfferedForGoodsThatRefuseIt() {
+		server.find("goods", "GoodsID", "1001").addProperty("IsCashOnDelivery", false);
+		checkout();
+		assertEquals(View.GONE, waitDialog("请选择").getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+	}
+
+	@Test
 	public void orderTabListsByStateAndSearchFindsByGoodsName() {
 		login("demo", "shop2024");
 		MainActivity_ main = open(MainActivity_.class, new Intent());

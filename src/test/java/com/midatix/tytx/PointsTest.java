@@ -189,6 +189,15 @@ public class PointsTest extends MemberTestBase {
 	}
 
 	@Test
+	public void exchangeStopsAtTheGoodsLimit() {
+		AcIngegralOrderSure_ sure = openExchange(openMall(), "品牌围裙"); // 每次最多兑换 2 件
+		for (int i = 0; i < 3; i++) {
+			sure.findViewById(R.id.id_goods_add).performClick();
+		}
+		assertEquals("200", text(sure, R.id.id_goods_total_integral));
+	}
+
+	@Test
 	public void goodsAboveOwnPointsCannotBeExchanged() {
 		AcIngegralOrderSure_ sure = openExchange(openMall(), "商用电饭煲");
 		waitFor(() -> text(sure, R.id.id_action_btn).equals("积分不足"));
