@@ -233,7 +233,7 @@ public class CartPage extends CommBaseFragment implements View.OnClickListener {
 											new TypeToken<List<BeanOfCart>>() {
 											}.getType());
 									if (cartList.size() == 0) {
-										noGoodsTV.setVisibility(0);
+										noGoodsTV.setVisibility(View.VISIBLE);
 										rl_cutdown.setVisibility(View.GONE);
 										ll_cutdetail.setVisibility(View.GONE);
 										rl_gift.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class CartPage extends CommBaseFragment implements View.OnClickListener {
 										allSelected.setChecked(false);
 										allSelected.setClickable(false);
 									} else {
-										noGoodsTV.setVisibility(8);
+										noGoodsTV.setVisibility(View.GONE);
 										allSelected.setChecked(true);
 										allSelected.setClickable(true);
 									}
