@@ -89,7 +89,7 @@ public class AcGoodsDetail extends CommBaseActivity implements ViewPager.OnPageC
 		public Object instantiateItem(ViewGroup container, final int position) {
 			ImageView imgV = new ImageView(mContext);
 			imgV.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			imgV.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+			imgV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			String imgUrl = goodsImgs[position];
 
 			if (imgUrl.length() > 0) {

@@ -104,7 +104,7 @@ public class AcIntegralMall extends CommBaseActivity implements ViewPager.OnPage
 		public Object instantiateItem(ViewGroup container, int arg1){
 			ImageView imgV = new ImageView(mContext);
 			imgV.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			imgV.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+			imgV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			ImageLoader.getInstance().displayImage(ConfigMain.imageIp + adList.get(arg1).getAdImg(), imgV, options);
 			container.addView(imgV, 0);
 			return imgV;

@@ -54,7 +54,7 @@ public class ImagePagerActivity extends Activity {
 		public Object instantiateItem(ViewGroup container, int position) {
 			ImageView imgV = new ImageView(ImagePagerActivity.this);
 			imgV.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			imgV.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+			imgV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			ImageLoader.getInstance().displayImage(urls[position], imgV);
 			imgV.setOnClickListener(new View.OnClickListener() {
 				@Override
