@@ -119,7 +119,7 @@ public class AcBuyGoods extends CommBaseActivity implements View.OnClickListener
 
             @Override
             public void onScrollStateChanged(AbsListView arg0, int scrollState) {
-                if (!loadAll && !loading && lastItem == adapterOfBuyGoods.getCount() && scrollState == 0) {
+                if (!loadAll && !loading && lastItem == adapterOfBuyGoods.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                    pageIndex++;
                    bottomTipText.setText("正在加载");
                    bottomProgressBar.setVisibility(View.VISIBLE);
