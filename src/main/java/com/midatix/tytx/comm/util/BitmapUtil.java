@@ -11,11 +11,11 @@ import java.io.IOException;
 
 public class BitmapUtil {
 
-	/** 压缩后图片的最大边长 */
-	private static final int MAX_SIDE = 800;
+	/** 压缩后图片长边的下限 */
+	private static final int MIN_SIDE = 800;
 
 	/**
-	 * 压缩图片: 缩到最大边不超过 800 像素, 存为 JPEG (质量 80) 放在缓存目录
+	 * 压缩图片: 按 2 的倍数缩小, 长边不小于 800 像素, 存为 JPEG (质量 80) 放在缓存目录
 	 * @param path 原图路径
 	 * @return 压缩后的文件, 失败时 null
 	 */
@@ -25,7 +25,7 @@ public class BitmapUtil {
 		BitmapFactory.decodeFile(path, options);
 		int side = Math.max(options.outWidth, options.outHeight);
 		int sample = 1;
-		while (side / (sample * 2) >= MAX_SIDE) {
+		while (side / (sample * 2) >= MIN_SIDE) {
 			sample *= 2;
 		}
 		options = new BitmapFactory.Options();
