@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -43,6 +45,7 @@ import com.midatix.tytxz.R;
 
 import cn.jpush.android.api.JPushInterface;
 import net.pelnemex.HttpUtil;
+import shopstub.ShopServer;
 import net.pelnemex.http.AjaxCallBack;
 import net.pelnemex.http.AjaxStatus;
 
@@ -134,6 +137,39 @@ public class AccountTest extends AppTestBase {
 		AlertDialog d = waitDialog("该更新必须更新，否则无法使用哦~");
 		press(d, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(ConfigMain.getPackage, nextStarted(ac).getDataString());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void autoLoginWaitsForALateForcedUpdate() throws Exception {
+		login("demo", "shop2024");
+		JsonObject v = new JsonObject();
+		v.addProperty("Version", "1.0.1");
+		v.addProperty("IsForceUpdate", 1);
+		server.table("versions").add(v);
+		// 版本检查晚于登录与购物车回答: 等待时放开替身的锁, 其它请求照常回答
+		Field f = ShopServer.class.getDeclaredField("pages");
+		f.setAccessible(true);
+		Map<String, ShopServer.Api> pages = (Map<String, ShopServer.Api>) f.get(server);
+		ShopServer.Api version = pages.get("api.shop.example/Android2.json");
+		boolean[] held = { true };
+		pages.put("api.shop.example/Android2.json", r -> {
+			while (held[0]) {
+				server.wait();
+			}
+			return version.handle(r);
+		});
+		AcLogin_ again = open(AcLogin_.class, new Intent().putExtra("type", 0));
+		for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			idle();
+		}
+		synchronized (server) {
+			held[0] = false;
+			server.notifyAll();
+		}
+		waitDialog("该更新必须更新，否则无法使用哦~");
+		assertNull(shadowOf(again).getNextStartedActivity());
+		assertFalse(again.isFinishing());
 	}
 
 	@Test

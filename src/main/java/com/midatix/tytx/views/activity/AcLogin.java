@@ -97,7 +97,7 @@ public class AcLogin extends CommBaseActivity {
 			if (userInfo.getLoginName().length() > 0
 					&& userInfo.getUserPass().length() > 0
 					&& userInfo.isAutoLogin()) {
-				login();
+				autoLogin = true;// 版本检查返回后再登录
 			}
 		}
 	}
@@ -439,6 +439,8 @@ public class AcLogin extends CommBaseActivity {
 
 	// 版本更新使用
 	boolean isUpdate = false;
+	// 记住的账号自动登录 (等版本检查返回)
+	boolean autoLogin = false;
 
 	/**
 	 * 是否提高更新
@@ -485,7 +487,9 @@ public class AcLogin extends CommBaseActivity {
 						} else {
 							showToastL("\u53cb\u597d\u63d0\u793a\uff1a\u7f51\u7edc\u9519\u8bef\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
 						}
-
+						if (autoLogin) {
+							login();
+						}
 					}
 				});
 	}
