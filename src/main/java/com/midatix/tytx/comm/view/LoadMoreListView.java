@@ -89,6 +89,20 @@ AbsListView.OnScrollListener {
 
 	}
 
+	/**
+	 * 一页加载完成, 还有更多
+	 */
+	public void loadComplete() {
+		if (bottomTipText != null) {
+			bottomTipText.setText("加载更多");
+		}
+		if (bottomProgressBar != null) {
+			bottomProgressBar.setVisibility(View.GONE);
+		}
+
+		isLoadingMore = false;
+	}
+
 	public void loadToEnd() {
 		if (bottomTipText != null) {
 			bottomTipText.setText("已加载全部");
