@@ -8,7 +8,8 @@
  *   ShopsID, ShopName 店铺
  *   State             int: 8 未付款, 9 已付款, 0 已提交 (货到付款), 1 已确认, 2 配货中, 3 已发货, 4 交易完成, 5 已取消, 10 已退货
  *   PayType           int: 1 在线支付 (余额或网银), 2 货到付款
- *   CreateTime        "/Date(毫秒)/"; SendTime 同格式 (发货后才有, 之前为 ""); PayTime 付款后才有
+ *   CreateTime        "/Date(毫秒)/"; SendTime 同格式 (发货后才有, 之前为 ""); PayTime 付款后才有 (货到付款为确认收货时);
+ *                     CloseTime 取消后才有; DealTime 确认收货后才有
  *   NormalAmount      "0.00" 商品原价合计 (元, 字符串)
  *   SaleAmount        "0.00" 应付 (元) = NormalAmount - 优惠
  *   Remark            买家备注, 可为 ""
@@ -254,6 +255,7 @@ class OrderApi {
 				return msg(0, st == 5 ? "订单已取消" : "订单已付款或已发货，不能取消");
 			}
 			o.addProperty("State", 5);
+			o.addProperty("CloseTime", date(CatalogueApi.now(s)));
 			for (JsonObject c : CatalogueApi.rows(s, "usercoupons")) {
 				if (str(c, "OrderNumber").equals(str(o, "OrderNumber"))) {
 					c.addProperty("state", "1");
@@ -270,6 +272,10 @@ class OrderApi {
 				return msg(1, "订单未发货，不能确认收货");
 			}
 			o.addProperty("State", 4);
+			o.addProperty("DealTime", date(CatalogueApi.now(s)));
+			if (!o.has("PayTime")) {
+				o.addProperty("PayTime", str(o, "DealTime"));
+			}
 			return msg(0, "确认收货成功");
 		});
 

@@ -154,6 +154,7 @@ public class OrderTest extends OrderTestBase {
 		waitOrders(page, 1);
 		AcOrderDetailTradeClose_ closed = detail(page, 0, AcOrderDetailTradeClose_.class);
 		assertEquals("订单编号：202404010050", text(closed, R.id.id_order_no));
+		assertEquals("关闭时间：" + shownTime(o, "CloseTime"), text(closed, R.id.id_order_closetime));
 		assertEquals("x2", text(line(closed, "可口可乐"), R.id.id_goods_num));
 		closed.findViewById(R.id.id_next_back_col).performClick(); // 再来一单
 		waitToast("下单成功");
@@ -211,6 +212,7 @@ public class OrderTest extends OrderTestBase {
 		waitOrders(page, 1);
 		AcOrderDetailWaitRec_ d = detail(page, 0, AcOrderDetailWaitRec_.class);
 		assertEquals("订单编号：202403120002", text(d, R.id.id_order_no));
+		assertEquals("付款时间：" + shownTime(order("2"), "PayTime"), text(d, R.id.id_order_paytime));
 		line(d, "三全水饺").findViewById(R.id.id_refuse_text).performClick();
 		return open(AcDesAcceptSubmit_.class, started(d, AcDesAcceptSubmit_.class));
 	}
@@ -279,6 +281,8 @@ public class OrderTest extends OrderTestBase {
 		waitOrders(page, 1);
 		AcOrderDetailWaitComm_ done = detail(page, 0, AcOrderDetailWaitComm_.class);
 		assertEquals("订单编号：202403050001", text(done, R.id.id_order_no));
+		assertEquals("付款时间：" + shownTime(order("1"), "PayTime"), text(done, R.id.id_order_paytime));
+		assertEquals("完成时间：" + shownTime(order("1"), "DealTime"), text(done, R.id.id_order_dealtime));
 		return done;
 	}
 

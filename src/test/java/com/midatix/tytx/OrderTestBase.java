@@ -1,5 +1,8 @@
 package com.midatix.tytx;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
@@ -34,6 +37,11 @@ public abstract class OrderTestBase extends AppTestBase {
 		o.add("Coupons", new com.google.gson.JsonArray());
 		server.table("orders").add(o);
 		return o;
+	}
+
+	/** 订单行的时间 field ("/Date(毫秒)/") 在详情界面上的样子 */
+	protected static String shownTime(JsonObject o, String field) {
+		return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(Long.parseLong(o.get(field).getAsString().replaceAll("\\D", ""))));
 	}
 
 	/** 主界面的购物车页 (点了购物车标签后) */

@@ -70,7 +70,7 @@ public class ScreensTest extends AppTestBase {
 		case "AcOrderDetailWaitRec":
 		case "AcOrderDetailWaitSure":
 			Bundle b = new Bundle();
-			b.putSerializable("orderObj", gson.fromJson("{ID:'1',OrderNumber:'1',NormalAmount:1,SaleAmount:1,CreateTime:'/Date(1700000000000)/',SendTime:'/Date(1700000000000)/'}", BeanOfOrder.class));
+			b.putSerializable("orderObj", gson.fromJson("{ID:'1',OrderNumber:'1',NormalAmount:1,SaleAmount:1,CreateTime:'/Date(1700000000000)/',SendTime:'/Date(1700000000000)/',PayTime:'/Date(1700000000000)/',CloseTime:'/Date(1700000000000)/',DealTime:'/Date(1700000000000)/'}", BeanOfOrder.class));
 			return i.putExtra("orderBdl", b);
 		case "AcRegisteMessage":
 			return i.putExtra("phone", "13900000000").putExtra("pass", "abc123");

@@ -16,6 +16,9 @@ public class BeanOfOrder implements Serializable {
 	private int State;// 订单状态
 	private String CreateTime;// 下单时间 /Date(毫秒)/
 	private String SendTime;// 发货时间 /Date(毫秒)/
+	private String PayTime;// 付款时间 /Date(毫秒)/, 付款后才有
+	private String CloseTime;// 关闭时间 /Date(毫秒)/
+	private String DealTime;// 完成时间 /Date(毫秒)/
 	private String NormalAmount;// 订单金额
 	private String SaleAmount;// 应付金额
 	private String Remark;// 备注
@@ -46,6 +49,18 @@ public class BeanOfOrder implements Serializable {
 
 	public String getSendTime() {
 		return SendTime;
+	}
+
+	public String getPayTime() {
+		return PayTime;
+	}
+
+	public String getCloseTime() {
+		return CloseTime;
+	}
+
+	public String getDealTime() {
+		return DealTime;
 	}
 
 	public String getNormalAmount() {

@@ -78,7 +78,7 @@ public class AcOrderDetailTradeClose extends CommBaseActivity {//activity使用
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 	    String createTimeStr = sdf.format(new Date(Long.parseLong(orderObj.getCreateTime().replace("/Date(", "").replace(")/", ""))));
 	    createTime.setText("创建时间："+createTimeStr);
-	    String closeTimeStr = sdf.format(new Date(Long.parseLong(orderObj.getCreateTime().replace("/Date(", "").replace(")/", ""))));
+	    String closeTimeStr = sdf.format(new Date(Long.parseLong(orderObj.getCloseTime().replace("/Date(", "").replace(")/", ""))));
 	    closeTime.setText("关闭时间："+closeTimeStr);
         
 	}

@@ -91,11 +91,11 @@ public class AcOrderDetailWaitComm extends CommBaseActivity {//activity使用
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 	    String createTimeStr = sdf.format(new Date(Long.parseLong(orderObj.getCreateTime().replace("/Date(", "").replace(")/", ""))));
 	    createTime.setText("创建时间："+createTimeStr);
-	    String payTimeStr = sdf.format(new Date(Long.parseLong(orderObj.getCreateTime().replace("/Date(", "").replace(")/", ""))));
+	    String payTimeStr = sdf.format(new Date(Long.parseLong(orderObj.getPayTime().replace("/Date(", "").replace(")/", ""))));
 	    payTime.setText("付款时间："+payTimeStr);
 	    String sendTimeStr = sdf.format(new Date(Long.parseLong(orderObj.getSendTime().replace("/Date(", "").replace(")/", ""))));
 	    sendTime.setText("发货时间："+sendTimeStr);
-	    String dealTimeStr = sdf.format(new Date(Long.parseLong(orderObj.getCreateTime().replace("/Date(", "").replace(")/", ""))));
+	    String dealTimeStr = sdf.format(new Date(Long.parseLong(orderObj.getDealTime().replace("/Date(", "").replace(")/", ""))));
 	    dealTime.setText("完成时间："+dealTimeStr);
         
 	}

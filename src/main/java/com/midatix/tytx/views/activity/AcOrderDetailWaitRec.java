@@ -132,7 +132,8 @@ public class AcOrderDetailWaitRec extends CommBaseActivity implements View.OnCli
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         String createTimeStr = sdf.format(new Date(Long.parseLong(orderObj.getCreateTime().replace("/Date(", "").replace(")/", ""))));
         createTime.setText("创建时间：" + createTimeStr);
-        String payTimeStr = sdf.format(new Date(Long.parseLong(orderObj.getCreateTime().replace("/Date(", "").replace(")/", ""))));
+        // 货到付款的订单收货时才付款
+        String payTimeStr = orderObj.getPayTime() == null ? "" : sdf.format(new Date(Long.parseLong(orderObj.getPayTime().replace("/Date(", "").replace(")/", ""))));
         payTime.setText("付款时间：" + payTimeStr);
         String sendTimeStr = sdf.format(new Date(Long.parseLong(orderObj.getSendTime().replace("/Date(", "").replace(")/", ""))));
         sendTime.setText("发货时间：" + sendTimeStr);
