@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.midatix.tytx.views.activity.AcLuckyDraw;
 import com.midatix.tytx.views.activity.AcLuckyDraw_;
 import com.midatix.tytx.views.activity.AcLuckyRuls_;
 import com.midatix.tytx.views.activity.AcMyPrize_;
@@ -40,12 +42,24 @@ public class LuckyDrawTest extends MemberTestBase {
 		return draw;
 	}
 
+	/** 转盘上的奖品 (AcLuckyDraw.Plist) 已取回 */
+	static boolean prizesLoaded(AcLuckyDraw draw) {
+		try {
+			Field f = AcLuckyDraw.class.getDeclaredField("Plist");
+			f.setAccessible(true);
+			return f.get(draw) != null;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	@Test
 	public void drawWinsAPrizeAndUsesAChance() {
 		AcLuckyDraw_ draw = openDraw("demo", "shop2024", "7"); // 已付款订单与充值共 859.5 元: 8 局, 已用 1 局
 		ListView winners = (ListView) draw.findViewById(R.id.lucky_lv_condition);
 		waitFor(() -> winners.getAdapter() != null && winners.getAdapter().getCount() == 2);
 		int draws = server.table("draws").size();
+		waitFor(() -> prizesLoaded(draw)); // 奖品未取回时抽中的只以提示显示, 转盘不转
 
 		draw.findViewById(R.id.lucky_fl_start).performClick();
 		waitFor(() -> server.table("draws").size() == draws + 1);
